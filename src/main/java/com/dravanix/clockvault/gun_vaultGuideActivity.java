@@ -1,0 +1,53 @@
+package com.dravanix.clockvault;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Short how-to shown after the splash. Next is the only way on to the main screen at launch.
+ */
+public class gun_vaultGuideActivity extends AppCompatActivity {
+
+    ImageView btn_next;
+    TextView tv_guide;
+    boolean is_pause = false;
+    DisplayMetrics metrics;
+    int screenheight, screenwidth;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.gun_vault_activity_guide);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+        metrics = getResources().getDisplayMetrics();
+        screenheight = metrics.heightPixels;
+        screenwidth = metrics.widthPixels;
+
+        is_pause = false;
+
+        tv_guide = (TextView) findViewById(R.id.tv_guide);
+        btn_next = (ImageView) findViewById(R.id.btn_next);
+
+        btn_next.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(gun_vaultGuideActivity.this, gun_vault_MainActivity.class));
+                finish();
+            }
+        });
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        is_pause = true;
+    }
+}
