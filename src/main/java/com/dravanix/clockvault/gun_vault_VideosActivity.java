@@ -41,7 +41,8 @@ import java.util.List;
 
 /**
  * Grid for picking videos, or images when FROM is "Images", to move into the app's Videos folder.
- * Each move is recorded in preferences.
+ * Each move is recorded in preferences. Given a hidden folder as "path" (with "cat"), the picked
+ * files go into that folder instead, unrecorded, and leaving reopens that folder.
  */
 public class gun_vault_VideosActivity extends AppCompatActivity {
     ImageView img_back, img_cancel, img_lock, img_multiple;
@@ -70,6 +71,7 @@ public class gun_vault_VideosActivity extends AppCompatActivity {
      */
     public static String parent;
     File root, Videos;
+    String folder_path, category;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -106,6 +108,8 @@ public class gun_vault_VideosActivity extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             parent = extras.getString("FROM");
+            folder_path = extras.getString("path");
+            category = extras.getString("cat");
         }
 
         // Copies the source lists, so later selection changes here leave the folder activity's
@@ -122,7 +126,11 @@ public class gun_vault_VideosActivity extends AppCompatActivity {
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(gun_vault_VideosActivity.this, gun_vault_VideoFolderActivity.class));
+                if (folder_path != null) {
+                    openFolder();
+                } else {
+                    startActivity(new Intent(gun_vault_VideosActivity.this, gun_vault_VideoFolderActivity.class));
+                }
                 finish();
             }
         });
@@ -271,6 +279,10 @@ public class gun_vault_VideosActivity extends AppCompatActivity {
             if (!Videos.exists()) {
                 Videos.mkdirs();
             }
+            // Given a hidden folder, the files go there instead (moveFile creates it if needed).
+            if (folder_path != null) {
+                Videos = new File(folder_path);
+            }
 
             for (int i = 0; i < imagesSelected.size(); i++) {
                 String yourFilePath = imagesSelected.get(i);
@@ -284,14 +296,17 @@ public class gun_vault_VideosActivity extends AppCompatActivity {
                     File outputPath = new File(Videos, filename);
                     String outputpath = outputPath.getAbsolutePath();
                     Log.e("videopath", "" + outputpath);
-                    gun_HideModal objHideModal = new gun_HideModal();
-                    objHideModal.setNewPath(outputpath);
-                    // Stores only the source folder. The file name is the last part of NewPath.
-                    objHideModal.setOriginalPath(filepath);
-                    objVideoList.add(objHideModal);
-                    // The whole list is written after each entry and before that file moves, so
-                    // records for files already handled survive if the loop stops partway.
-                    saveSharedPreferencesLogList(gun_vault_VideosActivity.this, objVideoList);
+                    // Moves into a hidden folder are not recorded in HIDE_VIDEO.
+                    if (folder_path == null) {
+                        gun_HideModal objHideModal = new gun_HideModal();
+                        objHideModal.setNewPath(outputpath);
+                        // Stores only the source folder. The file name is the last part of NewPath.
+                        objHideModal.setOriginalPath(filepath);
+                        objVideoList.add(objHideModal);
+                        // The whole list is written after each entry and before that file moves, so
+                        // records for files already handled survive if the loop stops partway.
+                        saveSharedPreferencesLogList(gun_vault_VideosActivity.this, objVideoList);
+                    }
                     try {
                         moveFile(outputpath, filepath + "/", filename, Videos.getAbsolutePath() + "/");
                     } catch (IOException e) {
@@ -314,7 +329,11 @@ public class gun_vault_VideosActivity extends AppCompatActivity {
             dialog_create_video.dismiss();
 
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse(Videos.getAbsolutePath())));
-            startActivity(new Intent(gun_vault_VideosActivity.this, gun_vault_VideoFolderActivity.class));
+            if (folder_path != null) {
+                openFolder();
+            } else {
+                startActivity(new Intent(gun_vault_VideosActivity.this, gun_vault_VideoFolderActivity.class));
+            }
             finish();
 
             return null;
@@ -345,8 +364,22 @@ public class gun_vault_VideosActivity extends AppCompatActivity {
         if (dialog_create_video != null && dialog_create_video.isShowing()) {
             dialog_create_video.dismiss();
         }
-        startActivity(new Intent(gun_vault_VideosActivity.this, gun_vault_VideoFolderActivity.class));
+        if (folder_path != null) {
+            openFolder();
+        } else {
+            startActivity(new Intent(gun_vault_VideosActivity.this, gun_vault_VideoFolderActivity.class));
+        }
         finish();
+    }
+
+    /**
+     * Reopens the hidden folder the files were picked for.
+     */
+    public void openFolder() {
+        Intent i = new Intent(gun_vault_VideosActivity.this, gun_vault_Open_FolderActviity.class);
+        i.putExtra("path", folder_path);
+        i.putExtra("cat", category);
+        startActivity(i);
     }
 
     private void populateRecyclerView() {
