@@ -3,17 +3,13 @@ package com.dravanix.clockvault;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -24,31 +20,16 @@ import java.util.Date;
 
 /**
  * gun_vault_OpenVault's list of a category read from disk (Camera, Record, Folders, Files), as a
- * grid or a list. Works like gun_Folder_Creation_Adapter; the item actions call into
+ * grid or a list, with gun_Folder_Creation_Adapter's cards and holder; the item actions call into
  * gun_vault_OpenVault, so the adapter must be created by that activity. gun_LVI_CreationAdapter1
  * reuses it for Photos and Videos by overriding getPath, getItemCount and the actions.
  */
-public class gun_LVI_CreationAdapter extends RecyclerView.Adapter<gun_LVI_CreationAdapter.MyViewHolder> {
-    Context context;
-    ArrayList<String> pathlist = new ArrayList<>();
+public class gun_LVI_CreationAdapter extends gun_Folder_Creation_Adapter {
     String category;
-    int screenheight, screenwidth;
-    DisplayMetrics metrics;
-    boolean is_list = false;
 
     public gun_LVI_CreationAdapter(Context context, ArrayList<String> pathlist, String category, boolean is_list) {
-        this(context, category, is_list);
-        this.pathlist = pathlist;
-    }
-
-    gun_LVI_CreationAdapter(Context context, String category, boolean is_list) {
-        this.context = context;
+        super(context, pathlist, category, is_list);
         this.category = category;
-        // Fixed for the adapter's life: onCreateViewHolder and the holder's sizing both read it.
-        this.is_list = is_list;
-        metrics = context.getResources().getDisplayMetrics();
-        screenheight = metrics.heightPixels;
-        screenwidth = metrics.widthPixels;
     }
 
     /**
@@ -66,17 +47,6 @@ public class gun_LVI_CreationAdapter extends RecyclerView.Adapter<gun_LVI_Creati
             return "";
         }
         return name.substring(name.lastIndexOf(".")).toLowerCase();
-    }
-
-    @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view;
-        if (is_list) {
-            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.gun_vault_card_creation_list, parent, false);
-        } else {
-            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.gun_vault_card_creation, parent, false);
-        }
-        return new MyViewHolder(view);
     }
 
     @Override
@@ -241,76 +211,5 @@ public class gun_LVI_CreationAdapter extends RecyclerView.Adapter<gun_LVI_Creati
         }
         context.startActivity(intent);
         ((gun_vault_OpenVault) context).finish();
-    }
-
-    @Override
-    public int getItemCount() {
-        return pathlist.size();
-    }
-
-    /**
-     * Non-static so it can read is_list and the adapter's screen size.
-     */
-    public class MyViewHolder extends RecyclerView.ViewHolder {
-        ImageView img_main, img_more, img_main1, img_video;
-        TextView tv_name, tv_date;
-        RelativeLayout mainLayout, main1;
-        LinearLayout layout;
-
-        public MyViewHolder(View view) {
-            super(view);
-            mainLayout = (RelativeLayout) view.findViewById(R.id.main_layout);
-            main1 = (RelativeLayout) view.findViewById(R.id.main1);
-            img_main = (ImageView) view.findViewById(R.id.img_main);
-            img_main1 = (ImageView) view.findViewById(R.id.img_main1);
-            img_more = (ImageView) view.findViewById(R.id.img_more);
-            img_video = (ImageView) view.findViewById(R.id.img_video);
-            tv_name = (TextView) view.findViewById(R.id.tv_name);
-            tv_date = (TextView) view.findViewById(R.id.tv_date);
-            layout = (LinearLayout) view.findViewById(R.id.layout);
-
-            // Same sizes as gun_Folder_Creation_Adapter's holder, from the 1080x1920 reference.
-            if (!is_list) {
-                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mainLayout.getLayoutParams();
-                params.width = screenwidth * 250 / 1080;
-                params.height = screenheight * 250 / 1920;
-                mainLayout.setLayoutParams(params);
-
-                RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) main1.getLayoutParams();
-                params1.width = screenwidth * 250 / 1080;
-                params1.height = screenheight * 320 / 1920;
-                main1.setLayoutParams(params1);
-
-                RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) img_main.getLayoutParams();
-                params2.width = screenwidth * 250 / 1080;
-                params2.height = screenheight * 250 / 1920;
-                img_main.setLayoutParams(params2);
-
-                RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) img_main1.getLayoutParams();
-                params3.width = screenwidth * 250 / 1080;
-                params3.height = screenheight * 250 / 1920;
-                img_main1.setLayoutParams(params3);
-            } else {
-                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mainLayout.getLayoutParams();
-                params.width = screenwidth * 1060 / 1080;
-                params.height = screenheight * 300 / 1920;
-                mainLayout.setLayoutParams(params);
-
-                RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) layout.getLayoutParams();
-                params1.width = screenwidth * 1060 / 1080;
-                params1.height = screenheight * 250 / 1920;
-                layout.setLayoutParams(params1);
-
-                RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) img_main.getLayoutParams();
-                params2.width = screenwidth * 177 / 1080;
-                params2.height = screenheight * 177 / 1920;
-                img_main.setLayoutParams(params2);
-
-                RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) img_main1.getLayoutParams();
-                params3.width = screenwidth * 177 / 1080;
-                params3.height = screenheight * 177 / 1920;
-                img_main1.setLayoutParams(params3);
-            }
-        }
     }
 }

@@ -3,6 +3,7 @@ package com.dravanix.clockvault;
 import android.content.Context;
 import android.content.Intent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -13,7 +14,7 @@ public class gun_LVI_CreationAdapter1 extends gun_LVI_CreationAdapter {
     List<gun_HideModal> hidelist;
 
     public gun_LVI_CreationAdapter1(Context context, List<gun_HideModal> hidelist, String category, boolean is_list) {
-        super(context, category, is_list);
+        super(context, new ArrayList<String>(), category, is_list);
         this.hidelist = hidelist;
     }
 
