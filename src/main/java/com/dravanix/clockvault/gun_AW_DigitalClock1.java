@@ -91,12 +91,17 @@ contetx=context;
 
         seconds += 1;
 
-        // Carry: second 59 ticks to 0 and bumps the minute, and 23:59:59 becomes 00:00:00.
+        // Carry: second 59 ticks to 0 and bumps the minute. In 12-hour mode 12 goes on to 1 and
+        // 11 to 12 flips AM/PM; in 24-hour mode 23:59:59 becomes 00:00:00.
         if (seconds >= 60) {
             seconds = 0;
             if (minutes < 59) minutes += 1;
             else {
-                if (hours < 23) {
+                if (am_pm_str != null) {
+                    minutes = 0;
+                    hours = hours % 12 + 1;
+                    if (hours == 12) am_pm_str = am_pm_str.equals("AM") ? "PM" : "AM";
+                } else if (hours < 23) {
                     minutes = 0;
                     hours++;
                 } else {

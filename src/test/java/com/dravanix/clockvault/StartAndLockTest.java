@@ -187,6 +187,19 @@ public class StartAndLockTest {
         clock.update();
         String text = clock.getText().toString();
         assertTrue(text, text.matches("10:15:31  (AM|PM)"));
+
+        // The hour after 12 is 1, and going from 11 to 12 flips the suffix.
+        clock.am_pm_str = "PM";
+        setTime(clock, 12, 59, 59);
+        clock.update();
+        assertEquals("01:00:00  PM", clock.getText().toString());
+        clock.am_pm_str = "AM";
+        setTime(clock, 11, 59, 59);
+        clock.update();
+        assertEquals("12:00:00  PM", clock.getText().toString());
+        setTime(clock, 11, 59, 59);
+        clock.update();
+        assertEquals("12:00:00  AM", clock.getText().toString());
     }
 
     // ---- helpers ----
