@@ -74,7 +74,9 @@ public class gun_FirstActivity extends AppCompatActivity {
                     }
                     finish();
                 } else if (pass.equals(time_pass)) {
-                    startActivity(new Intent(gun_FirstActivity.this, gun_vault_Vault_Category.class));
+                    // With no question stored yet, the right passcode sets one first, as above.
+                    startActivity(new Intent(gun_FirstActivity.this, question == null
+                            ? gun_vault_Security_question.class : gun_vault_Vault_Category.class));
                     finish();
                 } else {
                     Toast.makeText(gun_FirstActivity.this, "Wrong passcode", Toast.LENGTH_LONG).show();
@@ -85,6 +87,11 @@ public class gun_FirstActivity extends AppCompatActivity {
         tv_forgot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Without a stored question there is nothing to reset the passcode with.
+                if (question == null) {
+                    Toast.makeText(gun_FirstActivity.this, "No security question is set", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // is_change=true asks gun_vault_Security_question for its reset panel.
                 Intent i = new Intent(gun_FirstActivity.this, gun_vault_Security_question.class);
                 i.putExtra("is_change", true);

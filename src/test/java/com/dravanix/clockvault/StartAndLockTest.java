@@ -118,7 +118,7 @@ public class StartAndLockTest {
     }
 
     @Test
-    public void storedPasscodeOpensVaultAndOthersAreRefused() {
+    public void storedPasscodeOpensVaultOnlyOnceAQuestionIsSetAndOthersAreRefused() {
         vault().edit().putString("time_pass", "1234").commit();
         Activity lock = startLock();
         type(lock, R.id.et_pass, "9999");
@@ -129,9 +129,19 @@ public class StartAndLockTest {
         assertStays(lock, "Please enter passcode");
         assertEquals("1234", vault().getString("time_pass", null));
 
+        // No question stored: Forgot? has nothing to check, and the right passcode sets one first.
+        click(lock, R.id.tv_forgot);
+        assertStays(lock, "No security question is set");
         type(lock, R.id.et_pass, "1234");
         click(lock, R.id.btn_ok);
-        next(lock, gun_vault_Vault_Category.class);
+        Activity question = next(lock, gun_vault_Security_question.class);
+        assertEquals(View.VISIBLE, question.findViewById(R.id.relative_enter).getVisibility());
+
+        vault().edit().putString("question", "pet").putString("answer", "rex").commit();
+        Activity lock2 = startLock();
+        type(lock2, R.id.et_pass, "1234");
+        click(lock2, R.id.btn_ok);
+        next(lock2, gun_vault_Vault_Category.class);
     }
 
     @Test
