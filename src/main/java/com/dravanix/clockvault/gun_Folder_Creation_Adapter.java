@@ -73,7 +73,7 @@ public class gun_Folder_Creation_Adapter extends RecyclerView.Adapter<gun_Folder
         } else {
             // Extension is the text from the last dot on, lower-cased, e.g. "Clip.MP4" gives
             // ".mp4".
-            String ext11 = name.substring(name.lastIndexOf(".")).toLowerCase();
+            String ext11 = gun_LVI_CreationAdapter.getExt(name);
             if (ext11.equals(".mp4") || ext11.equals(".3gp") || ext11.equals(".webm")) {
                 holder.img_video.setVisibility(View.VISIBLE);
             } else {
@@ -146,7 +146,7 @@ public class gun_Folder_Creation_Adapter extends RecyclerView.Adapter<gun_Folder
                 if (folder.isDirectory()) {
                     tv_share.setVisibility(View.GONE);
                 }else{
-                    String ext11 = name1.substring(name1.lastIndexOf(".")).toLowerCase();
+                    String ext11 = gun_LVI_CreationAdapter.getExt(name1);
                     tv_share.setVisibility(View.VISIBLE);
                 }
 
@@ -314,7 +314,7 @@ public class gun_Folder_Creation_Adapter extends RecyclerView.Adapter<gun_Folder
                     ((gun_vault_Open_FolderActviity)context).finish();
                 }
                 else{
-                    String ext11 = name.substring(name.lastIndexOf(".")).toLowerCase();
+                    String ext11 = gun_LVI_CreationAdapter.getExt(name);
                     // Video check, case-insensitive, covers .mkv as well as the three formats that
                     // get the badge.
                     if (ext11.equalsIgnoreCase(".mp4") || ext11.equalsIgnoreCase(".3gp")|| ext11.equalsIgnoreCase(".mkv") || ext11.equalsIgnoreCase(".webm")) {

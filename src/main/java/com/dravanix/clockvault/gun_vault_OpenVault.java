@@ -646,7 +646,7 @@ public class gun_vault_OpenVault extends AppCompatActivity {
     public void shareFile(String imagePath) {
         File f = new File(imagePath);
         String striimg = f.getName();
-        String strpst_ty = striimg.substring(striimg.lastIndexOf(".")).toLowerCase();
+        String strpst_ty = gun_LVI_CreationAdapter.getExt(striimg);
         Log.e("extension",""+strpst_ty);
         Uri photoURI = FileProvider.getUriForFile(gun_vault_OpenVault.this, getPackageName() + ".provider", new File(imagePath));
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);

@@ -539,7 +539,7 @@ public class gun_vault_Open_FolderActviity extends AppCompatActivity {
     public void shareFile(String path) {
         File file = new File(path);
         String name = file.getName();
-        String substring = name.substring(name.lastIndexOf("."));
+        String substring = gun_LVI_CreationAdapter.getExt(name);
         final String ext = substring.toLowerCase();
         Log.e("extension","" + ext);
         // The authority is the package name plus ".provider". It has to match the FileProvider

@@ -18,6 +18,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -34,8 +35,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.concurrent.Executor;
 
 /** Jobs 10-12: a hidden folder's screen, imports into it, and the text file editor. */
@@ -46,7 +49,11 @@ public class HiddenFolderTest {
     File ext, vault, dir;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // FileProvider caches its roots per authority; each test has a new external storage dir.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         ShadowPausedAsyncTask.overrideExecutor(new Executor() {
             @Override
             public void execute(Runnable r) {
@@ -87,13 +94,18 @@ public class HiddenFolderTest {
 
         popup(a, one, R.id.tv_rename);
         Dialog d = ShadowDialog.getLatestDialog();
-        ((EditText) d.findViewById(R.id.et_name)).setText("renamed.txt");
+        ((EditText) d.findViewById(R.id.et_name)).setText("note");
         d.findViewById(R.id.btn_save).performClick();
         assertFalse(one.exists());
-        assertEquals("1", read(new File(dir, "renamed.txt")));
+        File note = new File(dir, "note");
+        assertEquals("1", read(note));
         a = (gun_vault_Open_FolderActviity) next(a, gun_vault_Open_FolderActviity.class);
         assertEquals(dir.getAbsolutePath(), a.getIntent().getStringExtra("path"));
-        assertTrue(a.arr_lst1.contains(new File(dir, "renamed.txt").getAbsolutePath()));
+        // A name without a dot lists and shares as a plain file.
+        assertEquals(View.GONE, row(a, note).findViewById(R.id.img_video).getVisibility());
+        popup(a, note, R.id.tv_share);
+        Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+        assertEquals("video/*", send.getType());
 
         row(a, inner).performClick();
         a = (gun_vault_Open_FolderActviity) next(a, gun_vault_Open_FolderActviity.class);

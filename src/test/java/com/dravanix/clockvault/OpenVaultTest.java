@@ -300,6 +300,10 @@ public class OpenVaultTest {
         gun_vault_OpenVault files = open("Files");
         popup(files, 0, R.id.tv_share);
         assertShared(next(files), "ClockVault/.Files/n.txt", "text/*");
+        assertTrue(new File(ext, "ClockVault/.Files/n.txt").renameTo(new File(ext, "ClockVault/.Files/note")));
+        files = open("Files");
+        popup(files, 0, R.id.tv_share);
+        assertShared(next(files), "ClockVault/.Files/note", "video/*");
 
         put(".Folders/Trip", 0);
         gun_vault_OpenVault folders = open("Folders");
