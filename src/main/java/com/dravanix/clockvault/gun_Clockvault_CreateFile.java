@@ -3,7 +3,6 @@ package com.dravanix.clockvault;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -28,9 +27,6 @@ public class gun_Clockvault_CreateFile extends AppCompatActivity {
 
     EditText et_name, et_text;
     ImageView img_save, img_back;
-    DisplayMetrics metrics;
-    int screenheight, screenwidth;
-    boolean is_pause = false;
     File root, files;
     /**
      * path: the file being edited. folder_path: the hidden folder a new file goes into. back: the
@@ -46,11 +42,6 @@ public class gun_Clockvault_CreateFile extends AppCompatActivity {
         setContentView(R.layout.gun_vault_activity_create_file);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        metrics = getResources().getDisplayMetrics();
-        screenheight = metrics.heightPixels;
-        screenwidth = metrics.widthPixels;
-
-        is_pause = false;
         et_name = (EditText) findViewById(R.id.et_name);
         et_text = (EditText) findViewById(R.id.et_text);
         img_save = (ImageView) findViewById(R.id.img_save);
@@ -195,11 +186,5 @@ public class gun_Clockvault_CreateFile extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         goBack();
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        is_pause = true;
     }
 }

@@ -3,7 +3,6 @@ package com.dravanix.clockvault;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -26,21 +25,12 @@ public class gun_FirstActivity extends AppCompatActivity {
     SharedPreferences pref;
     SharedPreferences.Editor et;
     String time_pass, question;
-    boolean is_pause = false;
-    DisplayMetrics metrics;
-    int screenheight, screenwidth;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gun_vault_activity_first);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-
-        metrics = getResources().getDisplayMetrics();
-        screenheight = metrics.heightPixels;
-        screenwidth = metrics.widthPixels;
-
-        is_pause = false;
 
         digital_clock = (gun_AW_DigitalClock1) findViewById(R.id.digital_clock);
         et_pass = (EditText) findViewById(R.id.et_pass);
@@ -106,11 +96,5 @@ public class gun_FirstActivity extends AppCompatActivity {
         super.onBackPressed();
         startActivity(new Intent(gun_FirstActivity.this, gun_vault_MainActivity.class));
         finish();
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        is_pause = true;
     }
 }

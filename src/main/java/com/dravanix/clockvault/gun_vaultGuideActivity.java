@@ -2,7 +2,6 @@ package com.dravanix.clockvault;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -17,21 +16,12 @@ public class gun_vaultGuideActivity extends AppCompatActivity {
 
     ImageView btn_next;
     TextView tv_guide;
-    boolean is_pause = false;
-    DisplayMetrics metrics;
-    int screenheight, screenwidth;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gun_vault_activity_guide);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-
-        metrics = getResources().getDisplayMetrics();
-        screenheight = metrics.heightPixels;
-        screenwidth = metrics.widthPixels;
-
-        is_pause = false;
 
         tv_guide = (TextView) findViewById(R.id.tv_guide);
         btn_next = (ImageView) findViewById(R.id.btn_next);
@@ -43,11 +33,5 @@ public class gun_vaultGuideActivity extends AppCompatActivity {
                 finish();
             }
         });
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        is_pause = true;
     }
 }

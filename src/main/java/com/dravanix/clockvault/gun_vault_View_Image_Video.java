@@ -2,7 +2,6 @@ package com.dravanix.clockvault;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -24,9 +23,6 @@ public class gun_vault_View_Image_Video extends AppCompatActivity {
 
     ImageView img_image, img_back;
     VideoView video_view;
-    DisplayMetrics metrics;
-    int screenwidth, screenheight;
-    boolean is_pause = false;
     String path, original_path;
 
     @Override
@@ -35,11 +31,6 @@ public class gun_vault_View_Image_Video extends AppCompatActivity {
         setContentView(R.layout.gun_vault_activity_view_image_video);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        metrics = getResources().getDisplayMetrics();
-        screenheight = metrics.heightPixels;
-        screenwidth = metrics.widthPixels;
-
-        is_pause = false;
         img_image = (ImageView) findViewById(R.id.img_image);
         video_view = (VideoView) findViewById(R.id.video_view);
         img_back = (ImageView) findViewById(R.id.img_back);
@@ -95,11 +86,5 @@ public class gun_vault_View_Image_Video extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         goBack();
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        is_pause = true;
     }
 }
