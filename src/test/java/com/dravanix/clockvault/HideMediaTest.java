@@ -50,12 +50,16 @@ public class HideMediaTest {
 
     private File ext, vault, album;
 
-    @Before
-    public void setUp() throws Exception {
-        // FileProvider caches its roots per authority; each test has a new external storage dir.
+    /** FileProvider caches its roots per authority; each test has a new external storage dir. */
+    static void forgetFileProviderRoots() throws Exception {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        forgetFileProviderRoots();
         Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
         ShadowPausedAsyncTask.overrideExecutor(new Executor() {
             @Override
