@@ -158,4 +158,12 @@ contetx=context;
         // shown is one second past the seeded time.
         clockTimer.scheduleAtFixedRate(clockTask, 0, 1000);
     }
+
+    /** The screen is gone: the timer thread stops and lets go of this view and its activity. */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        clockTimer.cancel();
+        mHandler.removeCallbacks(mUpdateResults);
+    }
 }

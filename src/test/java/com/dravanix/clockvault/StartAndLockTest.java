@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -210,6 +211,19 @@ public class StartAndLockTest {
         setTime(clock, 11, 59, 59);
         clock.update();
         assertEquals("12:00:00  AM", clock.getText().toString());
+    }
+
+    @Test
+    public void clockStopsTickingWhenLockScreenIsDestroyed() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), gun_FirstActivity.class);
+        ActivityController<gun_FirstActivity> lock = Robolectric.buildActivity(gun_FirstActivity.class, i).setup();
+        gun_AW_DigitalClock1 clock = (gun_AW_DigitalClock1) lock.get().findViewById(R.id.digital_clock);
+        lock.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        String shown = clock.getText().toString();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, clock.getText().toString());
     }
 
     // ---- helpers ----
