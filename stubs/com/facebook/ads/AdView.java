@@ -16,4 +16,9 @@ public class AdView extends LinearLayout {
     public void loadAd() {
         setVisibility(GONE);
     }
+
+    /** Lets go of the banner when its screen is destroyed. */
+    public void destroy() {
+        removeAllViews();
+    }
 }

@@ -405,6 +405,7 @@ public class gun_vault_Import_Category extends AppCompatActivity {
      */
     @Override
     public void onDestroy() {
+        adViewbanner.destroy();
         super.onDestroy();
         if (d_folder != null) {
             d_folder.dismiss();

@@ -447,6 +447,7 @@ public class gun_vault_Import_Category2 extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        adViewbanner.destroy();
         super.onDestroy();
         if (d_folder != null) {
             d_folder.dismiss();

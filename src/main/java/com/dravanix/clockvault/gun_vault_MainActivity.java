@@ -179,6 +179,12 @@ public class gun_vault_MainActivity extends AppCompatActivity {
     }
 
     @Override
+    public void onDestroy() {
+        adViewbanner.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         Log.e("onpause", "onpause");
