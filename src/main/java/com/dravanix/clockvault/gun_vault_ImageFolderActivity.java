@@ -2,6 +2,7 @@ package com.dravanix.clockvault;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
@@ -116,6 +117,8 @@ public class gun_vault_ImageFolderActivity extends AppCompatActivity {
     public void getPicBuckets() {
 
         Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, orderBy + " DESC");
+        // A media provider that gives no cursor is read as one with no rows.
+        if (cursor == null) cursor = new MatrixCursor(projection);
         List<String> names = new ArrayList<String>(cursor.getCount());
         List<String> pics = new ArrayList<String>(cursor.getCount());
         List<String> size = new ArrayList<String>(cursor.getCount());
@@ -178,6 +181,8 @@ public class gun_vault_ImageFolderActivity extends AppCompatActivity {
         Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection2,
                 MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " =?",
                 bucketArgs, orderBy + " DESC");
+        // A media provider that gives no cursor is read as one with no rows.
+        if (cursor == null) cursor = new MatrixCursor(projection2);
 
         List<String> pics = new ArrayList<String>(cursor.getCount());
         HashSet<String> albumSet = new HashSet<String>();

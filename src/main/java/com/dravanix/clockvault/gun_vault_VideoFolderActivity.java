@@ -3,6 +3,7 @@ package com.dravanix.clockvault;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
@@ -108,6 +109,8 @@ public class gun_vault_VideoFolderActivity extends AppCompatActivity {
 
         Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 projection, null, null, MediaStore.Video.Media.DATE_ADDED);
+        // A media provider that gives no cursor is read as one with no rows.
+        if (cursor == null) cursor = new MatrixCursor(projection);
 
         ArrayList<String> titles = new ArrayList<>(cursor.getCount());
         ArrayList<String> Bitmaps = new ArrayList<>(cursor.getCount());
@@ -158,6 +161,8 @@ public class gun_vault_VideoFolderActivity extends AppCompatActivity {
         String[] selectionArgs = {bucketName};
 
         Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, orderBy + " DESC");
+        // A media provider that gives no cursor is read as one with no rows.
+        if (cursor == null) cursor = new MatrixCursor(projection);
 
         ArrayList<String> videos = new ArrayList<>(cursor.getCount());
 

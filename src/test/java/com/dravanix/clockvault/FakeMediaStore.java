@@ -20,6 +20,8 @@ import java.util.List;
 public class FakeMediaStore extends ContentProvider {
 
     static final List<String[]> rows = new ArrayList<>();
+    /** Set by a test to play a provider that gives no cursor. */
+    static boolean answersNull;
 
     /** kind is "images" or "video", as in the media URIs. */
     static void add(String kind, String bucket, File file) {
@@ -29,11 +31,15 @@ public class FakeMediaStore extends ContentProvider {
     @Override
     public boolean onCreate() {
         rows.clear();
+        answersNull = false;
         return true;
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+        if (answersNull) {
+            return null;
+        }
         MatrixCursor cursor = new MatrixCursor(projection);
         for (String[] row : rows) {
             if (!row[0].equals(uri.getPathSegments().get(1)) || (args != null && !args[0].equals(row[1]))) {

@@ -202,6 +202,18 @@ public class HideMediaTest {
         assertFalse(images.isFinishing());
     }
 
+    @Test
+    public void noMediaCursorGivesNoAlbumsAndNoPictures() throws Exception {
+        FakeMediaStore.add("images", "Trip", jpeg(new File(album, "a.jpg"), 40, 20, false));
+        gun_vault_ImageFolderActivity folders =
+                (gun_vault_ImageFolderActivity) start(click(importScreen(), R.id.img_gallery));
+        FakeMediaStore.answersNull = true;
+        Activity images = start(click(folders, tile(folders.rcv_folder, 0)));
+        assertEquals(0, ((gun_vault_ImagesActivity) images).rcv_images.getAdapter().getItemCount());
+        Activity empty = start(new Intent(RuntimeEnvironment.getApplication(), gun_vault_ImageFolderActivity.class));
+        assertEquals(0, ((gun_vault_ImageFolderActivity) empty).rcv_folder.getAdapter().getItemCount());
+    }
+
     // Import screen -> photos entry -> album list -> the "Trip" album's grid.
     private gun_vault_ImagesActivity openImages() throws Exception {
         for (File f : album.listFiles()) {
