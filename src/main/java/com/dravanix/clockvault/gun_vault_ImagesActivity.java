@@ -90,7 +90,7 @@ public class gun_vault_ImagesActivity extends AppCompatActivity {
             root.mkdir();
         }
 
-        photos = new File(Environment.getExternalStorageDirectory(),getResources().getString(R.string.photos));
+        photos = new File(root,getResources().getString(R.string.photos));
         if (!photos.exists()) {
             photos.mkdir();
         }
@@ -236,13 +236,15 @@ public class gun_vault_ImagesActivity extends AppCompatActivity {
                 photos.mkdirs();
             }
 
+            List<String> copied = new ArrayList<>();
             for (int i=0;i<imagesSelected.size();i++){
                 File original = new File(imagesSelected.get(i));
                 String mPath = null;
                 if (original.exists()){
-                    // The copy keeps the original file name, so originals with the same name from
-                    // different folders map to the same new path.
+                    // The copy keeps the original file name; a name already taken in the photos
+                    // folder gets a number in front, so no hidden photo is overwritten.
                     mPath = original.getName();
+                    for (int n = 1; new File(photos, mPath).exists(); n++) mPath = n + "_" + original.getName();
                 }
                 Bitmap resize;
 
@@ -251,9 +253,10 @@ public class gun_vault_ImagesActivity extends AppCompatActivity {
                 int angle = getCameraPhotoOrientation(gun_vault_ImagesActivity.this, imagesSelected.get(i));
                 System.gc();
                 Bitmap thumbNail = gun_Clockvault_ARI_AdjustBitmap.decodeFile(new File(imagesSelected.get(i)), screenwidth, screenheight);
-                resize = rotate(thumbNail,angle);
+                resize = thumbNail == null ? null : rotate(thumbNail,angle);
 
-                if (resize != null) {
+                // Recorded only once the copy is written.
+                if (resize != null && saveBitmapToLocal(photos.getAbsolutePath()+"/"+mPath,resize)) {
                     all_bmp.add(resize);
 
                     gun_HideModal obj = new gun_HideModal();
@@ -266,17 +269,19 @@ public class gun_vault_ImagesActivity extends AppCompatActivity {
                     // The whole list is saved after each image, so entries already recorded
                     // persist even if a later image fails.
                     saveSharedPreferencesLogList(gun_vault_ImagesActivity.this,objHideList);
-
-                    saveBitmapToLocal(photos.getAbsolutePath()+"/"+mPath,resize);
+                    copied.add(imagesSelected.get(i));
+                    // The copy is on disk: its bitmap is let go before the next one is decoded.
+                    all_bmp.clear();
                 }
             }
 
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(photos.getAbsolutePath())));
-            // Originals are deleted only after every copy has been attempted.
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(photos)));
+            // Originals are deleted only after every copy has been attempted, and only those
+            // whose copy was written.
             for (int i=0; i<imagesSelected.size(); i++) {
 
                 File file = new File(imagesSelected.get(i));
-                if (file.exists()) {
+                if (file.exists() && copied.contains(imagesSelected.get(i))) {
                     file.delete();
                 }
             }
@@ -284,7 +289,7 @@ public class gun_vault_ImagesActivity extends AppCompatActivity {
             imagesSelected.clear();
 
             dialog_create_video.dismiss();
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(photos.getAbsolutePath())));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(photos)));
             startActivity(new Intent(gun_vault_ImagesActivity.this, gun_vault_ImageFolderActivity.class));
             finish();
             return null;
@@ -343,23 +348,24 @@ public class gun_vault_ImagesActivity extends AppCompatActivity {
     }
 
     /**
-     * Writes a JPEG at quality 100. I/O errors are logged and swallowed, so the caller cannot tell
-     * whether the file was written.
+     * Writes a JPEG at quality 100. I/O errors are logged and swallowed; the result tells the
+     * caller whether the file was written.
      */
-    public void saveBitmapToLocal(String fullPath, Bitmap bmpImg) {
+    public boolean saveBitmapToLocal(String fullPath, Bitmap bmpImg) {
         try {
             Log.e("images",""+fullPath);
             File file = new File(fullPath);
             FileOutputStream fos = new FileOutputStream(file);
-            bmpImg.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            boolean written = bmpImg.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            Uri contentUri = Uri.parse(fullPath);
+            Uri contentUri = Uri.fromFile(file);
             mediaScanIntent.setData(contentUri);
             sendBroadcast(mediaScanIntent);
 
             fos.flush();
             fos.close();
+            return written;
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -368,7 +374,7 @@ public class gun_vault_ImagesActivity extends AppCompatActivity {
             e.printStackTrace();
             Log.e("exception",e.toString());
         }
-
+        return false;
     }
 
     private void populateRecyclerView() {

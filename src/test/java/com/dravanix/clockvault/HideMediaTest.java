@@ -107,6 +107,28 @@ public class HideMediaTest {
     }
 
     @Test
+    public void lockKeepsAnUnreadablePhotoAndOverwritesNoHiddenOne() throws Exception {
+        File photos = new File(vault, ".Photos");
+        photos.mkdirs();
+        File earlier = write(new File(photos, "a.jpg"), "hidden earlier".getBytes());
+        File a = jpeg(new File(album, "a.jpg"), 40, 20, false);
+        File broken = write(new File(album, "c.jpg"), "not an image".getBytes());
+        gun_vault_ImagesActivity images = openImages();
+        images.img_multiple.performClick();
+        idle();
+        images.img_lock.performClick();
+        idle();
+
+        assertArrayEquals("hidden earlier".getBytes(), Files.readAllBytes(earlier.toPath()));
+        assertArrayEquals(new int[]{40, 20}, size(new File(photos, "1_a.jpg")));
+        assertFalse(a.exists());
+        assertTrue(broken.exists());
+        List<gun_HideModal> hidden = records("HIDE_PHOTO");
+        assertEquals(1, hidden.size());
+        assertEquals(new File(photos, "1_a.jpg").getAbsolutePath(), hidden.get(0).getNewPath());
+    }
+
+    @Test
     public void hidesTwoVideosMovedAndRecorded() throws Exception {
         byte[] one = "video one bytes".getBytes(), two = "second video".getBytes();
         File v1 = write(new File(album, "v1.mp4"), one), v2 = write(new File(album, "v2.mp4"), two);
