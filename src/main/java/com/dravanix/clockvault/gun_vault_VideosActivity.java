@@ -97,7 +97,7 @@ public class gun_vault_VideosActivity extends AppCompatActivity {
         if (!root.exists()) {
             root.mkdir();
         }
-        Videos = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.Videos));
+        Videos = new File(root, getResources().getString(R.string.Videos));
         if (!Videos.exists()) {
             Videos.mkdir();
         }
@@ -206,7 +206,8 @@ public class gun_vault_VideosActivity extends AppCompatActivity {
     /**
      * Copies OldDir + inputFile to outputPath + inputFile, then deletes the source. Both
      * directories must end in "/" because they are joined by plain string concatenation. An
-     * existing target file is truncated and overwritten.
+     * existing target file is truncated and overwritten. A file that cannot be opened or copied
+     * throws, and the source stays.
      */
     public void moveFile(String Str_New_Path, String OldDir, String inputFile, String outputPath) throws IOException {
         // Initialize input and output streams to null
@@ -229,27 +230,31 @@ public class gun_vault_VideosActivity extends AppCompatActivity {
                 mediaScan = new File(outputPath, inputFile);
                 String outputpath = mediaScan.getAbsolutePath();
                 Log.e("videopath", "" + outputpath);
-                // Broadcasts the new path so media scanners can notice it. Any failure here is
-                // ignored.
-                sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse(outputpath)));
+                // Asks the media scanner to index the new path. Any failure here is ignored.
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(mediaScan)));
             } catch (Exception e) {
             }
-        } catch (Exception e) {
+        } catch (IOException e) {
+            // A file that cannot be opened goes to the caller, after the one already open closes.
+            if (inputStream != null) inputStream.close();
+            throw e;
         }
         // Initialize a buffer to hold data as it is transferred
         byte[] buffer = new byte[1024];
         int read;
-        // Read data from input stream and write it to output stream until there is no more data to read
-        while ((read = inputStream.read(buffer)) != -1) {
-            outputStream.write(buffer, 0, read);
+        try {
+            // Read data from input stream and write it to output stream until there is no more data to read
+            while ((read = inputStream.read(buffer)) != -1) {
+                outputStream.write(buffer, 0, read);
+            }
+        } finally {
+            // Close input stream and flush and close output stream, on an error too
+            inputStream.close();
+            inputStream = null;
+            outputStream.flush();
+            outputStream.close();
+            outputStream = null;
         }
-
-        // Close input stream and flush and close output stream
-        inputStream.close();
-        inputStream = null;
-        outputStream.flush();
-        outputStream.close();
-        outputStream = null;
 
         // Create a new file object for the original file and delete it
         File fdelete = new File(OldDir + inputFile);
@@ -311,24 +316,28 @@ public class gun_vault_VideosActivity extends AppCompatActivity {
                         moveFile(outputpath, filepath + "/", filename, Videos.getAbsolutePath() + "/");
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // The file did not move: its record goes again.
+                        if (folder_path == null) {
+                            objVideoList.remove(objVideoList.size() - 1);
+                            saveSharedPreferencesLogList(gun_vault_VideosActivity.this, objVideoList);
+                        }
                     }
                 }
 
                 try {
-                    // Broadcasts the old path so media listings can drop the file that was moved
-                    // away.
-                    sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse(imagesSelected.get(i))));
+                    // Scans the old path so media listings can drop the file that was moved away.
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(imagesSelected.get(i)))));
                 } catch (Exception e) {
                 }
             }
 
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse(Videos.getAbsolutePath())));
+            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(Videos)));
             // Clears the selection so the next visit starts with nothing ticked.
             selected.clear();
             imagesSelected.clear();
             dialog_create_video.dismiss();
 
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse(Videos.getAbsolutePath())));
+            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(Videos)));
             if (folder_path != null) {
                 openFolder();
             } else {

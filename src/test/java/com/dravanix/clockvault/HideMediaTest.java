@@ -132,13 +132,7 @@ public class HideMediaTest {
     public void hidesTwoVideosMovedAndRecorded() throws Exception {
         byte[] one = "video one bytes".getBytes(), two = "second video".getBytes();
         File v1 = write(new File(album, "v1.mp4"), one), v2 = write(new File(album, "v2.mp4"), two);
-        FakeMediaStore.add("video", "Trip", v1);
-        FakeMediaStore.add("video", "Trip", v2);
-
-        Activity folders = start(click(importScreen(), R.id.img_videos));
-        assertTrue(folders instanceof gun_vault_VideoFolderActivity);
-        gun_vault_VideosActivity videos =
-                (gun_vault_VideosActivity) start(click(folders, tile(((gun_vault_VideoFolderActivity) folders).rcv_folder, 0)));
+        gun_vault_VideosActivity videos = openVideos(v1, v2);
         tile(videos.rcv_images, 0).performClick();
         tile(videos.rcv_images, 1).performClick();
         idle();
@@ -155,6 +149,21 @@ public class HideMediaTest {
         assertEquals(album.getAbsolutePath(), hidden.get(0).getOriginalPath());
         assertEquals(new File(dir, "v1.mp4").getAbsolutePath(), hidden.get(0).getNewPath());
         assertEquals(new File(dir, "v2.mp4").getAbsolutePath(), hidden.get(1).getNewPath());
+    }
+
+    @Test
+    public void videoThatCannotBeMovedStaysUnrecorded() throws Exception {
+        vault.mkdirs();
+        write(new File(vault, ".Videos"), "a file where the folder goes".getBytes());
+        File v1 = write(new File(album, "v1.mp4"), "video one bytes".getBytes());
+        gun_vault_VideosActivity videos = openVideos(v1);
+        tile(videos.rcv_images, 0).performClick();
+        idle();
+        videos.img_lock.performClick();
+        idle();
+
+        assertArrayEquals("video one bytes".getBytes(), Files.readAllBytes(v1.toPath()));
+        assertTrue(records("HIDE_VIDEO").isEmpty());
     }
 
     @Test
@@ -248,6 +257,16 @@ public class HideMediaTest {
         Activity images = start(click(folders, tile(albums, 0)));
         assertEquals(2, ((gun_vault_ImagesActivity) images).rcv_images.getAdapter().getItemCount());
         return (gun_vault_ImagesActivity) images;
+    }
+
+    // Import screen -> videos entry -> album list -> the "Trip" album's grid.
+    private gun_vault_VideosActivity openVideos(File... files) throws Exception {
+        for (File f : files) {
+            FakeMediaStore.add("video", "Trip", f);
+        }
+        Activity folders = start(click(importScreen(), R.id.img_videos));
+        assertTrue(folders instanceof gun_vault_VideoFolderActivity);
+        return (gun_vault_VideosActivity) start(click(folders, tile(((gun_vault_VideoFolderActivity) folders).rcv_folder, 0)));
     }
 
     private gun_vault_Import_Category importScreen() {
