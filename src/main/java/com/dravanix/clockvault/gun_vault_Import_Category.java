@@ -78,6 +78,10 @@ public class gun_vault_Import_Category extends AppCompatActivity {
         if(!root.exists()){
             root.mkdir();
         }
+        if (savedInstanceState != null) {
+            mTemp = (File) savedInstanceState.getSerializable("mTemp");
+            mVidRec = (File) savedInstanceState.getSerializable("mVidRec");
+        }
         gun_interstialad = new gun_interstialad(gun_vault_Import_Category.this);
         img_back            = (ImageView) findViewById(R.id.img_back);
 
@@ -278,7 +282,7 @@ public class gun_vault_Import_Category extends AppCompatActivity {
         switch (requestCode) {
 
             // Request code 123 matches the camera launch. mTemp is the file chosen in that click
-            // handler, and this case depends on it being set.
+            // handler, kept in the saved state if this screen was recreated meanwhile.
             case 123:
                 if(resultCode == RESULT_OK){
                     Log.e("camera path",mTemp.getAbsolutePath());
@@ -374,7 +378,7 @@ public class gun_vault_Import_Category extends AppCompatActivity {
             Log.e("images",""+file_path);
             FileOutputStream out = new FileOutputStream(new File(file_path));
             imagetoSave.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(file_path)));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file_path))));
             out.flush();
             out.close();
         } catch (FileNotFoundException e) {
@@ -411,6 +415,14 @@ public class gun_vault_Import_Category extends AppCompatActivity {
             d_folder.dismiss();
         }
 
+    }
+
+    /** The files chosen for the camera and the recorder outlive a recreation of this screen. */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("mTemp", mTemp);
+        outState.putSerializable("mVidRec", mVidRec);
     }
 
     @Override

@@ -99,6 +99,11 @@ public class gun_vault_Import_Category2 extends AppCompatActivity {
             folder_path = bundle.getString("folder_path");
         }
 
+        if (savedInstanceState != null) {
+            mTemp = (File) savedInstanceState.getSerializable("mTemp");
+            mVidRec = (File) savedInstanceState.getSerializable("mVidRec");
+        }
+
         // The folder option is hidden from the start. Its click listener below only runs if this
         // view is made visible again.
         img_folder.setVisibility(View.GONE);
@@ -415,7 +420,7 @@ public class gun_vault_Import_Category2 extends AppCompatActivity {
             FileOutputStream out = new FileOutputStream(new File(pathToSave));
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            Uri contentUri = Uri.parse(pathToSave);
+            Uri contentUri = Uri.fromFile(new File(pathToSave));
             mediaScanIntent.setData(contentUri);
             sendBroadcast(mediaScanIntent);
             out.flush();
@@ -452,6 +457,14 @@ public class gun_vault_Import_Category2 extends AppCompatActivity {
         if (d_folder != null) {
             d_folder.dismiss();
         }
+    }
+
+    /** The files chosen for the camera and the recorder outlive a recreation of this screen. */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("mTemp", mTemp);
+        outState.putSerializable("mVidRec", mVidRec);
     }
 
     @Override

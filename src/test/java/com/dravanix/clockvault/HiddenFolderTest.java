@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -113,12 +114,16 @@ public class HiddenFolderTest {
     public void cameraPhotoLandsInTheFolder() throws IOException {
         Activity a = openFolder(dir);
         a.findViewById(R.id.img_import).performClick();
-        gun_vault_Import_Category2 imp = (gun_vault_Import_Category2) next(a, gun_vault_Import_Category2.class);
-        imp.findViewById(R.id.img_camera).performClick();
-        Intent camera = shadowOf(imp).getNextStartedActivityForResult().intent;
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<gun_vault_Import_Category2> controller = Robolectric.buildActivity(
+                gun_vault_Import_Category2.class, shadowOf(a).getNextStartedActivity()).setup();
+        controller.get().findViewById(R.id.img_camera).performClick();
+        Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        assertEquals(dir, imp.mTemp.getParentFile());
-        jpeg(imp.mTemp);
+        assertEquals(dir, controller.get().mTemp.getParentFile());
+        jpeg(controller.get().mTemp);
+        // The screen is recreated while the camera is in front.
+        gun_vault_Import_Category2 imp = controller.recreate().get();
         shadowOf(imp).receiveResult(camera, Activity.RESULT_OK, null);
         gun_vault_Open_FolderActviity f = (gun_vault_Open_FolderActviity) next(imp, gun_vault_Open_FolderActviity.class);
         assertEquals(1, f.arr_lst1.size());

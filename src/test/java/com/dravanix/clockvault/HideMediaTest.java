@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -168,11 +169,14 @@ public class HideMediaTest {
 
     @Test
     public void cameraPhotoIsStoredUpright() throws Exception {
-        gun_vault_Import_Category screen = importScreen();
-        screen.img_camera.performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+        ActivityController<gun_vault_Import_Category> controller =
+                Robolectric.buildActivity(gun_vault_Import_Category.class).setup();
+        controller.get().img_camera.performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(controller.get()).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        jpeg(screen.mTemp, 40, 20, true);
+        jpeg(controller.get().mTemp, 40, 20, true);
+        // The screen is recreated while the camera is in front.
+        gun_vault_Import_Category screen = controller.recreate().get();
         shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
         idle();
 
@@ -184,11 +188,14 @@ public class HideMediaTest {
 
     @Test
     public void cancelledRecordingLeavesNoFile() throws Exception {
-        gun_vault_Import_Category screen = importScreen();
-        screen.img_record.performClick();
-        ShadowActivity.IntentForResult recorder = shadowOf(screen).getNextStartedActivityForResult();
+        ActivityController<gun_vault_Import_Category> controller =
+                Robolectric.buildActivity(gun_vault_Import_Category.class).setup();
+        controller.get().img_record.performClick();
+        ShadowActivity.IntentForResult recorder = shadowOf(controller.get()).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, recorder.intent.getAction());
-        write(screen.mVidRec, "partial".getBytes());
+        write(controller.get().mVidRec, "partial".getBytes());
+        // The screen is recreated while the recorder is in front.
+        gun_vault_Import_Category screen = controller.recreate().get();
         shadowOf(screen).receiveResult(recorder.intent, Activity.RESULT_CANCELED, null);
         idle();
 
