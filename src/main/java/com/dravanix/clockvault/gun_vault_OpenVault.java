@@ -781,6 +781,8 @@ public class gun_vault_OpenVault extends AppCompatActivity {
                                 moveFile(video_path,sourcemain+"/",filename,hidelist.get(position).getOriginalPath()+"/");
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                d_delete.dismiss();
+                                return;
                             }
                             try {
                                 // Exceptions from this broadcast are swallowed so that a refused
@@ -789,8 +791,8 @@ public class gun_vault_OpenVault extends AppCompatActivity {
                             } catch (Exception e) {
                             }
                             // The entry is removed and persisted only when the hidden file
-                            // existed. If it is already gone, the dialog just closes and the entry
-                            // stays in the list.
+                            // existed and was moved. Otherwise the dialog just closes and the
+                            // entry stays in the list.
                             hidelist.remove(position);
                             saveSharedPreferencesLogList(gun_vault_OpenVault.this,hidelist);
                             adapter1.notifyDataSetChanged();
@@ -814,6 +816,8 @@ public class gun_vault_OpenVault extends AppCompatActivity {
                                 moveFile(newPath1,sourcemain+"/",filename,vaulFolder+"/");
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                d_delete.dismiss();
+                                return;
                             }
                             try {
                                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse(newPath1)));
@@ -917,6 +921,8 @@ public class gun_vault_OpenVault extends AppCompatActivity {
                         moveFile(video_path, sourcemain + "/", filename, originalFolder + "/");
                     } catch (IOException e) {
                         e.printStackTrace();
+                        d_delete.dismiss();
+                        return;
                     }
                     try {
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse(video_path)));
@@ -946,6 +952,8 @@ public class gun_vault_OpenVault extends AppCompatActivity {
                         moveFile(video_path, sourcemain + "/", filename, vaulFolder + "/");
                     } catch (IOException e) {
                         e.printStackTrace();
+                        d_delete.dismiss();
+                        return;
                     }
                     try {
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse(video_path)));
@@ -1010,8 +1018,11 @@ public class gun_vault_OpenVault extends AppCompatActivity {
             if (new File(direc).exists()&&new File(direc).listFiles().length<=0){
                 new File(direc).delete();
             }
-            // The row is removed whether or not every file was moved.
-            arr_lst1.remove(pos);
+            // The row is removed only when no file is left in the directory, so a failed move
+            // keeps it listed.
+            if (!new File(direc).exists()||new File(direc).listFiles(File::isFile).length<=0){
+                arr_lst1.remove(pos);
+            }
             adapter.notifyDataSetChanged();
         }
     }
@@ -1203,26 +1214,33 @@ public class gun_vault_OpenVault extends AppCompatActivity {
 
             }
         } catch (Exception e) {
+            if (in != null) {
+                in.close();
+            }
+            throw e;
         }
 
         // Copies in 1 KB chunks until read returns -1 at end of stream.
         byte[] buf = new byte[1024];
-        while (true) {
-            int len;
-            try {
-                len = in.read(buf);
-            } catch (IOException e) {
-                e.printStackTrace();
-                len = 0;
+        try {
+            while (true) {
+                int len;
+                try {
+                    len = in.read(buf);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    throw e;
+                }
+                if (len == -1) {
+                    break;
+                }
+                out.write(buf, 0, len);
             }
-            if (len == -1) {
-                break;
-            }
-            out.write(buf, 0, len);
+        } finally {
+            in.close();
+            out.flush();
+            out.close();
         }
-        in.close();
-        out.flush();
-        out.close();
 
         // delete the original file
         new File(src + toLocation).delete();

@@ -258,6 +258,33 @@ public class OpenVaultTest {
     }
 
     @Test
+    public void unhideThatCannotWriteKeepsFileAndEntry() throws IOException {
+        // A file where the target folder must be, so the copy cannot open its destination.
+        File photo = hide("Photos", "a.jpg").get(0);
+        assertTrue(new File(ext, "Pictures").createNewFile());
+        popup(open("Photos"), 0, R.id.tv_unhide);
+        click(R.id.layout_original);
+        assertTrue(photo.exists());
+        assertEquals(1, stored("Photos").size());
+
+        File shot = put(".Camera/c.jpg", 0);
+        File trip = put(".Folders/Trip/t.jpg", 0);
+        assertTrue(new File(ext, "ClockVaultRestored/Folders").mkdirs());
+        assertTrue(new File(ext, "ClockVaultRestored/Folders/Trip").createNewFile());
+        assertTrue(new File(ext, "ClockVaultRestored/Camera").createNewFile());
+        gun_vault_OpenVault camera = open("Camera");
+        popup(camera, 0, R.id.tv_unhide);
+        click(R.id.layout_vault);
+        assertTrue(shot.exists());
+        assertEquals(1, list(camera).getAdapter().getItemCount());
+
+        gun_vault_OpenVault folders = open("Folders");
+        popup(folders, 0, R.id.tv_unhide);
+        assertTrue(trip.exists());
+        assertEquals(1, list(folders).getAdapter().getItemCount());
+    }
+
+    @Test
     public void unhideDiskFileToOriginalOrRestoreFolder() throws IOException {
         File shot = put(".Camera/c.jpg", 0);
         gun_vault_OpenVault camera = open("Camera");
