@@ -1096,8 +1096,7 @@ public class gun_vault_OpenVault extends AppCompatActivity {
     }
 
     /**
-     * Removes the entry only from hidelist and from the stored JSON. The file at newPath is left
-     * on disk.
+     * Deletes the file at newPath, then removes its entry from hidelist and from the stored JSON.
      */
     public void showDeleteDialog(Context context,int position){
         d_delete=new Dialog(context);
@@ -1128,6 +1127,7 @@ public class gun_vault_OpenVault extends AppCompatActivity {
         img_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                new File(hidelist.get(position).getNewPath()).delete();
                 hidelist.remove(position);
                 saveSharedPreferencesLogList(gun_vault_OpenVault.this,hidelist);
                 adapter1.notifyDataSetChanged();

@@ -224,10 +224,11 @@ public class OpenVaultTest {
 
     @Test
     public void deleteDropsRecordAndDiskFile() throws IOException {
-        hide("Photos", "a.jpg", "b.jpg");
+        File a = hide("Photos", "a.jpg", "b.jpg").get(0);
         gun_vault_OpenVault photos = open("Photos");
         popup(photos, 0, R.id.tv_delete);
         click(R.id.img_delete);
+        assertFalse(a.exists());
         assertEquals(Arrays.asList("b.jpg"), names(photos));
         assertEquals(1, stored("Photos").size());
         assertTrue(stored("Photos").get(0).getNewPath().endsWith("b.jpg"));
