@@ -346,7 +346,7 @@ public class gun_vault_OpenVault extends AppCompatActivity {
             Log.e("images",""+filename);
             FileOutputStream outputStream = new FileOutputStream(new File(filename));
             bmp.compress(Bitmap.CompressFormat.JPEG, 100,outputStream);
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(filename)));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(filename))));
             outputStream.flush();
             outputStream.close();
         } catch (FileNotFoundException e) {
@@ -787,7 +787,7 @@ public class gun_vault_OpenVault extends AppCompatActivity {
                             try {
                                 // Exceptions from this broadcast are swallowed so that a refused
                                 // broadcast does not stop the list and prefs update below.
-                                sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse(video_path)));
+                                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(newPath)));
                             } catch (Exception e) {
                             }
                             // The entry is removed and persisted only when the hidden file
@@ -820,7 +820,7 @@ public class gun_vault_OpenVault extends AppCompatActivity {
                                 return;
                             }
                             try {
-                                sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse(newPath1)));
+                                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(newPath)));
                             } catch (Exception e) {
                             }
                             hidelist.remove(position);
@@ -925,7 +925,7 @@ public class gun_vault_OpenVault extends AppCompatActivity {
                         return;
                     }
                     try {
-                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse(video_path)));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(newpath)));
                     } catch (Exception e) {
                     }
                     // Removes by index. position must still match the row shown when the dialog
@@ -956,7 +956,7 @@ public class gun_vault_OpenVault extends AppCompatActivity {
                         return;
                     }
                     try {
-                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse(video_path)));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(newpath)));
                     } catch (Exception e) {
                     }
                     arr_lst1.remove(position);
@@ -1084,7 +1084,7 @@ public class gun_vault_OpenVault extends AppCompatActivity {
                                 e.printStackTrace();
                             }
                             try {
-                                sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse(newPath1)));
+                                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(newPath)));
                             } catch (Exception e) {
                             }
                         }
