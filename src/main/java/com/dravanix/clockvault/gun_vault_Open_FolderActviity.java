@@ -405,12 +405,14 @@ public class gun_vault_Open_FolderActviity extends AppCompatActivity {
 
                     } catch (IOException e1) {
                         e1.printStackTrace();
+                        dialog.dismiss();
+                        return;
                     }
 
                     try {
                         // Any exception from this broadcast is swallowed so the list update below
                         // still runs.
-                        Intent intent = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse(VideoPath));
+                        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(VideoPath)));
                         gun_vault_Open_FolderActviity.this.sendBroadcast(intent);
                     } catch (Exception e) {
                     }
@@ -430,7 +432,7 @@ public class gun_vault_Open_FolderActviity extends AppCompatActivity {
     /**
      * Copies inputPath+inputFile to outputPath+inputFile in 1 KB chunks, then deletes the source.
      * Both folder strings must end with a separator. If either stream cannot be opened, the method
-     * returns and the source stays untouched.
+     * throws and the source stays untouched.
      */
     public void moveFile(String path, String inputPath, String inputFile, String outputPath) throws IOException {
 
@@ -452,7 +454,7 @@ public class gun_vault_Open_FolderActviity extends AppCompatActivity {
             if (in != null) {
                 in.close();
             }
-            return;
+            throw fnfe1;
         }
         try {
 
@@ -471,14 +473,17 @@ public class gun_vault_Open_FolderActviity extends AppCompatActivity {
         // survives a failed copy.
         byte[] buffer = new byte[1024];
         int read;
-        while ((read = in.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
-        }
-        in.close();
+        try {
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+        } finally {
+            in.close();
 
-        // write the output file
-        out.flush();
-        out.close();
+            // write the output file
+            out.flush();
+            out.close();
+        }
 
         // delete the original file
         new File(inputPath + inputFile).delete();
