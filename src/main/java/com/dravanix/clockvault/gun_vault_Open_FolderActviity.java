@@ -229,7 +229,12 @@ public class gun_vault_Open_FolderActviity extends AppCompatActivity {
                 }
             }
         } else {
-            tv_no_file.setVisibility(View.VISIBLE);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    tv_no_file.setVisibility(View.VISIBLE);
+                }
+            });
         }
 
     }

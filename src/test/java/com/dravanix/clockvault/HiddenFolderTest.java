@@ -37,6 +37,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Executor;
 
 /** Jobs 10-12: a hidden folder's screen, imports into it, and the text file editor. */
@@ -108,6 +110,21 @@ public class HiddenFolderTest {
         assertEquals("Folders", a.getIntent().getStringExtra("cat"));
         assertEquals(1, a.arr_lst1.size());
         assertTrue(a.arr_lst1.get(0).endsWith("Inner/deep.txt"));
+    }
+
+    @Test
+    public void missingFolderShowsNoFilesFromTheBackgroundListing() throws Exception {
+        List<Runnable> later = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(later::add);
+        gun_vault_Open_FolderActviity a = openFolder(new File(dir, "Gone"));
+        Throwable[] error = new Throwable[1];
+        Thread background = new Thread(later.get(0));
+        background.setUncaughtExceptionHandler((t, e) -> error[0] = e);
+        background.start();
+        background.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(error[0]);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_no_file).getVisibility());
     }
 
     @Test
