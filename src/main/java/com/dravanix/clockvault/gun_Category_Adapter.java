@@ -105,7 +105,7 @@ public static List<gun_HideModal> loadSharedPreferencesLogList(Context context) 
         if(file.exists()){
             File[] files = file.listFiles();
             // Counts every entry in the folder, subfolders included.
-            holder.tv_count.setText("("+ files.length+")");
+            holder.tv_count.setText("("+ (files == null ? 0 : files.length)+")");
         }
         else{
             holder.tv_count.setText("(0)");

@@ -286,6 +286,14 @@ public class OpenVaultTest {
     }
 
     @Test
+    public void categoryCountOfAFileWhereItsFolderMustBeIsZero() throws IOException {
+        put(".Record", 0);
+        gun_vault_Vault_Category cats = (gun_vault_Vault_Category) start(new Intent(app(), gun_vault_Vault_Category.class));
+        View record = cats.rcv_cat.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("(0)", ((TextView) record.findViewById(R.id.tv_count)).getText().toString());
+    }
+
+    @Test
     public void unhideDiskFileToOriginalOrRestoreFolder() throws IOException {
         File shot = put(".Camera/c.jpg", 0);
         gun_vault_OpenVault camera = open("Camera");
