@@ -69,7 +69,9 @@ public class gun_Folder_Creation_Adapter extends RecyclerView.Adapter<gun_Folder
         String name = file.getName();
         if (file.isDirectory()) {
 
+            Glide.with(context).clear(holder.img_main);
             holder.img_main.setImageResource(R.drawable.folder);
+            holder.img_video.setVisibility(View.GONE);
         } else {
             // Extension is the text from the last dot on, lower-cased, e.g. "Clip.MP4" gives
             // ".mp4".

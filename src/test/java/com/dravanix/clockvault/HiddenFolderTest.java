@@ -78,6 +78,12 @@ public class HiddenFolderTest {
         assertEquals(4, a.arr_lst1.size());
         assertEquals(4, ((RecyclerView) a.findViewById(R.id.rcv_vault)).getAdapter().getItemCount());
         assertEquals(View.GONE, a.findViewById(R.id.tv_no_file).getVisibility());
+        // The row that showed the video, bound again to the subfolder, drops the video badge.
+        gun_Folder_Creation_Adapter.MyViewHolder h = (gun_Folder_Creation_Adapter.MyViewHolder)
+                ((RecyclerView) a.findViewById(R.id.rcv_vault)).getChildViewHolder(row(a, clip));
+        a.adapter.onBindViewHolder(h, a.arr_lst1.indexOf(inner.getAbsolutePath()));
+        assertEquals(View.GONE, h.img_video.getVisibility());
+        a.adapter.notifyDataSetChanged();
 
         popup(a, two, R.id.tv_delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.img_delete).performClick();
