@@ -207,7 +207,7 @@ public class gun_Folder_Creation_Adapter extends RecyclerView.Adapter<gun_Folder
                         } else {
                             // The restore target is the path after ".Folders" minus its last
                             // segment. For example, ".../.Folders/Trip/a.jpg" becomes
-                            // "/Trip/a.jpg", then "/a.jpg" is replaced by " " and trimmed to
+                            // "/Trip/a.jpg", then "/a.jpg" is cut off the end, leaving
                             // "/Trip". A file directly in .Folders yields "".
                             String name = file1.getAbsolutePath();
                             int n = ".Folders".length();
@@ -217,7 +217,7 @@ public class gun_Folder_Creation_Adapter extends RecyclerView.Adapter<gun_Folder
 
                             String name22 = name.substring(name.lastIndexOf("/"));
                             if (name.contains(name22)) {
-                                name = name.replace(name22, " ").trim();
+                                name = name.substring(0, name.lastIndexOf("/")).trim();
                                 Log.e("vaultyyy", "" + name);
                             }
                             Log.e("isdirectory",file1.isDirectory()+"");
