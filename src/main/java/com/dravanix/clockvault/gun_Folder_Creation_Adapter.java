@@ -84,6 +84,7 @@ public class gun_Folder_Creation_Adapter extends RecyclerView.Adapter<gun_Folder
             // Text files get a fixed icon. Every other file goes through Glide, with the launcher
             // icon shown while loading.
             if (ext11.equals(".txt")) {
+                Glide.with(context).clear(holder.img_main);
                 holder.img_main.setImageResource(R.drawable.file);
             } else {
                 Glide.with(context).load(pathlist.get(position)).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.mipmap.ic_launcher).into(holder.img_main);

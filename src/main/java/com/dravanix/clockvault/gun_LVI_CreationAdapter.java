@@ -53,6 +53,7 @@ public class gun_LVI_CreationAdapter extends gun_Folder_Creation_Adapter {
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         File file = new File(getPath(position));
         if (file.isDirectory()) {
+            Glide.with(context).clear(holder.img_main);
             holder.img_main.setImageResource(R.drawable.folder);
             holder.img_video.setVisibility(View.GONE);
         } else {
@@ -63,6 +64,7 @@ public class gun_LVI_CreationAdapter extends gun_Folder_Creation_Adapter {
                 holder.img_video.setVisibility(View.GONE);
             }
             if (ext11.equals(".txt")) {
+                Glide.with(context).clear(holder.img_main);
                 holder.img_main.setImageResource(R.drawable.file);
             } else {
                 Glide.with(context).load(getPath(position)).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.mipmap.ic_launcher).into(holder.img_main);

@@ -1208,7 +1208,7 @@ public class gun_vault_OpenVault extends AppCompatActivity {
                 File mypath=new File(path,toLocation);
                 String path1=mypath.getAbsolutePath();
                 Log.e("videopath",""+path1);
-                sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse(path1)));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(mypath)));
             }
             catch (Exception e1){
 

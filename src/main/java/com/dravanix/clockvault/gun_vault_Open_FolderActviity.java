@@ -467,7 +467,7 @@ public class gun_vault_Open_FolderActviity extends AppCompatActivity {
             Log.e("videopath", "" + fsdhg);
 
             try {
-                Intent intent = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse(fsdhg));
+                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(fsdhg)));
                 this.sendBroadcast(intent);
             } catch (Exception e) {
             }
