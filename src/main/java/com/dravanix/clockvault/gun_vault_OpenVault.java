@@ -39,6 +39,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import org.apache.commons.io.comparator.LastModifiedFileComparator;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -494,8 +496,8 @@ public class gun_vault_OpenVault extends AppCompatActivity {
     }
     /**
      * Fills arr_lst1 with absolute paths, ordered by
-     * gun_LastModifiedFileComparatorGun.LASTMODIFIED_REVERSE. The previous contents are cleared
-     * only when the folder exists.
+     * LastModifiedFileComparator.LASTMODIFIED_REVERSE. The previous contents are cleared only when
+     * the folder exists.
      */
     public void getFilesFromSD(String CatFolder) {
         File fileSDCard = new File(CatFolder);
@@ -504,7 +506,7 @@ public class gun_vault_OpenVault extends AppCompatActivity {
             arr_lst1.clear();
             if (fileSDCard.isDirectory()) {
                 arr_files = fileSDCard.listFiles();
-                Arrays.sort(arr_files, gun_LastModifiedFileComparatorGun.LASTMODIFIED_REVERSE);
+                Arrays.sort(arr_files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
                 for (int i = 0; i < arr_files.length; i++) {
                         arr_lst1.add(arr_files[i].getAbsolutePath());
                 }

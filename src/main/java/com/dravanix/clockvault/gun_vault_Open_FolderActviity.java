@@ -26,6 +26,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.apache.commons.io.comparator.LastModifiedFileComparator;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -223,7 +225,7 @@ public class gun_vault_Open_FolderActviity extends AppCompatActivity {
 
             if (file15.isDirectory()) {
                 arr_files = file15.listFiles();
-                Arrays.sort(arr_files, gun_LastModifiedFileComparatorGun.LASTMODIFIED_REVERSE);
+                Arrays.sort(arr_files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
                 for (int i = 0; i < arr_files.length; i++) {
                     arr_lst1.add(arr_files[i].getAbsolutePath());
                 }
