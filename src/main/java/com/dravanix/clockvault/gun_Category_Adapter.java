@@ -71,7 +71,7 @@ public class gun_Category_Adapter extends RecyclerView.Adapter<gun_Category_Adap
  */
 public static List<gun_HideModal> loadSharedPreferencesLogList(Context context) {
     List<gun_HideModal> savedList = new ArrayList<>();
-    SharedPreferences mPrefs = context.getSharedPreferences("HIDE_PHOTO",context.MODE_PRIVATE);
+    SharedPreferences mPrefs = context.getSharedPreferences("HIDE_PHOTO",Context.MODE_PRIVATE);
     Gson gson = new Gson();
     String json = mPrefs.getString("myJson", "");
     if (json.isEmpty()) {
@@ -87,7 +87,7 @@ public static List<gun_HideModal> loadSharedPreferencesLogList(Context context) 
      */
     public static List<gun_HideModal> loadSharedPreferencesLogList1(Context context) {
         List<gun_HideModal> savedList = new ArrayList<>();
-        SharedPreferences mPrefs = context.getSharedPreferences("HIDE_VIDEO",context.MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences("HIDE_VIDEO",Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = mPrefs.getString("myJson", "");
         if (json.isEmpty()) {

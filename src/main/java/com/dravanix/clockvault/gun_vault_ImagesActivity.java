@@ -418,7 +418,7 @@ public class gun_vault_ImagesActivity extends AppCompatActivity {
         // The whole list is stored as one JSON array under "myJson", replacing the previous value
         // each time. commit writes synchronously, which is acceptable on the background thread
         // that calls it.
-        SharedPreferences sp = context.getSharedPreferences("HIDE_PHOTO", 0);
+        SharedPreferences sp = context.getSharedPreferences("HIDE_PHOTO", MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         Gson gson = new Gson();
         String json = gson.toJson(list);
@@ -429,7 +429,7 @@ public class gun_vault_ImagesActivity extends AppCompatActivity {
     //  getting list of items
     public static List<gun_HideModal> loadSharedPreferencesLogList(Context context) {
         List<gun_HideModal> list = new ArrayList<>();
-        SharedPreferences sp = context.getSharedPreferences("HIDE_PHOTO", 0);
+        SharedPreferences sp = context.getSharedPreferences("HIDE_PHOTO", MODE_PRIVATE);
         Gson gson = new Gson();
         String json = sp.getString("myJson", "");
         // A missing key reads as "", which yields an empty list rather than a Gson parse.

@@ -113,7 +113,7 @@ public class gun_vault_Import_Category extends AppCompatActivity {
                 // The capture app must be able to write into this FileProvider URI, so write and
                 // read access is granted to every package that resolves the camera intent; without
                 // the grant the photo cannot be stored in mTemp.
-                startActivityForResult(i, 123);
+                startActivityForResult(i, gun_vault_Import_Category2.CAPTURE_IMAGE);
                 List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(i, PackageManager.MATCH_DEFAULT_ONLY);
                 for (ResolveInfo resolveInfo : resInfoList) {
                     String packageName = resolveInfo.activityInfo.packageName;
@@ -153,7 +153,7 @@ public class gun_vault_Import_Category extends AppCompatActivity {
                 Uri video_uri = FileProvider.getUriForFile(gun_vault_Import_Category.this, getPackageName() + ".provider", mVidRec);
                 Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT,video_uri);
-                startActivityForResult(intent, 445);
+                startActivityForResult(intent, gun_vault_Import_Category2.RECORD_VIDEO);
                 List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
                 for (ResolveInfo resolveInfo : resInfoList) {
                     String packageName = resolveInfo.activityInfo.packageName;
@@ -281,9 +281,9 @@ public class gun_vault_Import_Category extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
 
-            // Request code 123 matches the camera launch. mTemp is the file chosen in that click
+            // CAPTURE_IMAGE matches the camera launch. mTemp is the file chosen in that click
             // handler, kept in the saved state if this screen was recreated meanwhile.
-            case 123:
+            case gun_vault_Import_Category2.CAPTURE_IMAGE:
                 if(resultCode == RESULT_OK){
                     Log.e("camera path",mTemp.getAbsolutePath());
                     System.gc();
@@ -302,9 +302,9 @@ public class gun_vault_Import_Category extends AppCompatActivity {
                 }
                 break;
 
-            // Request code 445 matches the video recording launch and reads the mVidRec file
-            // chosen there.
-            case 445:
+            // RECORD_VIDEO matches the video recording launch and reads the mVidRec file chosen
+            // there.
+            case gun_vault_Import_Category2.RECORD_VIDEO:
                 if(resultCode == RESULT_OK){
                     Log.e("recorder path",mVidRec.getAbsolutePath());
                     try {

@@ -318,8 +318,8 @@ public class gun_vault_Import_Category2 extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case CAPTURE_IMAGE:
-                // -1 is RESULT_OK. Any other result leaves the capture file as it is.
-                if (resultCode == -1) {
+                // Any other result leaves the capture file as it is.
+                if (resultCode == RESULT_OK) {
                     Log.e("camera path", mTemp.getAbsolutePath());
                     System.gc();
                     // The photo is decoded, rotated to match its orientation, then written back
@@ -341,7 +341,7 @@ public class gun_vault_Import_Category2 extends AppCompatActivity {
                 }
                 break;
             case RECORD_VIDEO:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     Log.e("recorder path", mVidRec.getAbsolutePath());
                         try {
                             Intent i = new Intent( gun_vault_Import_Category2.this, gun_vault_Open_FolderActviity.class);

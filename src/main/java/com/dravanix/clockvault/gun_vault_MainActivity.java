@@ -76,8 +76,7 @@ public class gun_vault_MainActivity extends AppCompatActivity {
         mRequestPermissionHandler = new gun_LVI_RequestPermissionHandler();
         handleButtonClicked();
 
-        // Mode 0 is MODE_PRIVATE.
-        pref = getSharedPreferences("Vault", 0);
+        pref = getSharedPreferences("Vault", MODE_PRIVATE);
         et = pref.edit();
         btn_start.setOnClickListener(new View.OnClickListener() {
             @Override

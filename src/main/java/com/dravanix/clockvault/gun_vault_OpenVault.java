@@ -318,9 +318,8 @@ public class gun_vault_OpenVault extends AppCompatActivity {
         int rotate = 0;
         try {
             File imageFile = new File(filePath);
-            int orientation = 1;
             ExifInterface exif = new ExifInterface(imageFile.getAbsolutePath());
-            orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_270:
                     rotate = 270;
@@ -843,7 +842,7 @@ public class gun_vault_OpenVault extends AppCompatActivity {
         if (category.equals("Files")) {
             // DIRECTORY_DOCUMENTS exists only from API 19, so older versions build the Documents
             // path by hand.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 File mypath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
                 if (mypath.exists()) {
                     originalFolder = new File(mypath.getAbsolutePath());

@@ -331,13 +331,13 @@ public class gun_vault_VideosActivity extends AppCompatActivity {
                 }
             }
 
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(Videos)));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(Videos)));
             // Clears the selection so the next visit starts with nothing ticked.
             selected.clear();
             imagesSelected.clear();
             dialog_create_video.dismiss();
 
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(Videos)));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(Videos)));
             if (folder_path != null) {
                 openFolder();
             } else {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -180,7 +181,7 @@ public class StartAndLockTest {
 
     @Test
     public void clockCarriesOverMidnightIn24HourMode() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("speaking", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("speaking", Context.MODE_PRIVATE).edit()
                 .putBoolean("is_24_format", true).commit();
         gun_AW_DigitalClock1 clock = clockOnLockScreen();
         setTime(clock, 23, 59, 59);
@@ -269,7 +270,7 @@ public class StartAndLockTest {
     }
 
     private static SharedPreferences vault() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("Vault", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("Vault", Context.MODE_PRIVATE);
     }
 
     private static void assertVault(boolean exists) {
