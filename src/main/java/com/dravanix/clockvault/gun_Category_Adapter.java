@@ -148,11 +148,11 @@ public static List<gun_HideModal> loadSharedPreferencesLogList(Context context) 
         LinearLayout layout_main;
         public MyViewHolder(View v) {
             super(v);
-            img_more = (ImageView) v.findViewById(R.id.img_more);
-            tv_name = (TextView) v.findViewById(R.id.tv_name);
-            tv_count = (TextView) v.findViewById(R.id.tv_count);
-            relative = (RelativeLayout) v.findViewById(R.id.relative);
-            layout_main = (LinearLayout) v.findViewById(R.id.layout_main);
+            img_more = v.findViewById(R.id.img_more);
+            tv_name = v.findViewById(R.id.tv_name);
+            tv_count = v.findViewById(R.id.tv_count);
+            relative = v.findViewById(R.id.relative);
+            layout_main = v.findViewById(R.id.layout_main);
 
             // Sizes are scaled from a 1080x1920 reference layout
             if (is_list == true) {

@@ -42,10 +42,10 @@ public class gun_Clockvault_CreateFile extends AppCompatActivity {
         setContentView(R.layout.gun_vault_activity_create_file);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        et_name = (EditText) findViewById(R.id.et_name);
-        et_text = (EditText) findViewById(R.id.et_text);
-        img_save = (ImageView) findViewById(R.id.img_save);
-        img_back = (ImageView) findViewById(R.id.img_back);
+        et_name = findViewById(R.id.et_name);
+        et_text = findViewById(R.id.et_text);
+        img_save = findViewById(R.id.img_save);
+        img_back = findViewById(R.id.img_back);
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {

@@ -32,10 +32,10 @@ public class gun_FirstActivity extends AppCompatActivity {
         setContentView(R.layout.gun_vault_activity_first);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        digital_clock = (gun_AW_DigitalClock1) findViewById(R.id.digital_clock);
-        et_pass = (EditText) findViewById(R.id.et_pass);
-        btn_ok = (ImageView) findViewById(R.id.btn_ok);
-        tv_forgot = (TextView) findViewById(R.id.tv_forgot);
+        digital_clock = findViewById(R.id.digital_clock);
+        et_pass = findViewById(R.id.et_pass);
+        btn_ok = findViewById(R.id.btn_ok);
+        tv_forgot = findViewById(R.id.tv_forgot);
 
         pref = getSharedPreferences("Vault", MODE_PRIVATE);
         et = pref.edit();

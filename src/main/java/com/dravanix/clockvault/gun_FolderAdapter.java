@@ -144,10 +144,10 @@ public class gun_FolderAdapter extends RecyclerView.Adapter<gun_FolderAdapter.My
         RelativeLayout relative_album;
         public MyViewHolder(View view) {
             super(view);
-            img_main = (ImageView) view.findViewById(R.id.image_view_album_image);
-            tv_name=(TextView)view.findViewById(R.id.tv_album_name);
-            relative_album=(RelativeLayout)view.findViewById(R.id.main);
-            img_over=(ImageView)view.findViewById(R.id.img_unselected);
+            img_main = view.findViewById(R.id.image_view_album_image);
+            tv_name=view.findViewById(R.id.tv_album_name);
+            relative_album=view.findViewById(R.id.main);
+            img_over=view.findViewById(R.id.img_unselected);
 
 
             // The cast requires relative_album's parent in the item layout to be a LinearLayout.

@@ -121,9 +121,9 @@ public class gun_Folder_Creation_Adapter extends RecyclerView.Adapter<gun_Folder
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View layout = inflater.inflate(R.layout.gun_vault_main_popup2, null);
                 window.setContentView(layout);
-                LinearLayout layout_popup = (LinearLayout) layout.findViewById(R.id.layout_popup);
+                LinearLayout layout_popup = layout.findViewById(R.id.layout_popup);
 
-                RelativeLayout relative_main = (RelativeLayout)layout.findViewById(R.id.relative_main_popup);
+                RelativeLayout relative_main = layout.findViewById(R.id.relative_main_popup);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) relative_main.getLayoutParams();
                 // Popup size scales from the 1080x1920 reference, e.g. a 1440 px wide screen gives
                 // 1440*378/1080 = 504 px.
@@ -139,10 +139,10 @@ public class gun_Folder_Creation_Adapter extends RecyclerView.Adapter<gun_Folder
 
 
 
-                TextView tv_share = (TextView) layout.findViewById(R.id.tv_share);
-                TextView tv_delete = (TextView) layout.findViewById(R.id.tv_delete);
-                TextView tv_rename = (TextView) layout.findViewById(R.id.tv_rename);
-                TextView tv_unhide = (TextView) layout.findViewById(R.id.tv_unhide);
+                TextView tv_share = layout.findViewById(R.id.tv_share);
+                TextView tv_delete = layout.findViewById(R.id.tv_delete);
+                TextView tv_rename = layout.findViewById(R.id.tv_rename);
+                TextView tv_unhide = layout.findViewById(R.id.tv_unhide);
 
                 // Directories cannot be shared, so the entry is hidden. The share handler checks
                 // again and shows a toast.
@@ -366,17 +366,17 @@ public class gun_Folder_Creation_Adapter extends RecyclerView.Adapter<gun_Folder
         LinearLayout layout;
         public MyViewHolder(View view) {
             super(view);
-            mainLayout=(RelativeLayout)view.findViewById(R.id.main_layout);
-            main1=(RelativeLayout)view.findViewById(R.id.main1);
+            mainLayout=view.findViewById(R.id.main_layout);
+            main1=view.findViewById(R.id.main1);
 
-            img_main=(ImageView)view.findViewById(R.id.img_main);
-            img_main1=(ImageView)view.findViewById(R.id.img_main1);
-            img_more=(ImageView)view.findViewById(R.id.img_more);
-            img_video=(ImageView)view.findViewById(R.id.img_video);
-            tv_name=(TextView)view.findViewById(R.id.tv_name);
-            tv_date=(TextView)view.findViewById(R.id.tv_date);
+            img_main=view.findViewById(R.id.img_main);
+            img_main1=view.findViewById(R.id.img_main1);
+            img_more=view.findViewById(R.id.img_more);
+            img_video=view.findViewById(R.id.img_video);
+            tv_name=view.findViewById(R.id.tv_name);
+            tv_date=view.findViewById(R.id.tv_date);
 
-            layout = (LinearLayout) view.findViewById(R.id.layout);
+            layout = view.findViewById(R.id.layout);
 
             // Grid cells are 250/1080 wide, e.g. 270 px on a 1080x1920 screen, with an outer block
             // 320/1920 high.

@@ -103,8 +103,8 @@ public class gun_LVI_CreationAdapter extends gun_Folder_Creation_Adapter {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.gun_vault_main_popup2, null);
         window.setContentView(layout);
-        LinearLayout layout_popup = (LinearLayout) layout.findViewById(R.id.layout_popup);
-        RelativeLayout relative_main = (RelativeLayout) layout.findViewById(R.id.relative_main_popup);
+        LinearLayout layout_popup = layout.findViewById(R.id.layout_popup);
+        RelativeLayout relative_main = layout.findViewById(R.id.relative_main_popup);
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) relative_main.getLayoutParams();
         params.width = screenwidth * 378 / 1080;
@@ -116,10 +116,10 @@ public class gun_LVI_CreationAdapter extends gun_Folder_Creation_Adapter {
         params1.height = screenheight * 500 / 1920;
         layout_popup.setLayoutParams(params1);
 
-        TextView tv_share = (TextView) layout.findViewById(R.id.tv_share);
-        TextView tv_delete = (TextView) layout.findViewById(R.id.tv_delete);
-        TextView tv_rename = (TextView) layout.findViewById(R.id.tv_rename);
-        TextView tv_unhide = (TextView) layout.findViewById(R.id.tv_unhide);
+        TextView tv_share = layout.findViewById(R.id.tv_share);
+        TextView tv_delete = layout.findViewById(R.id.tv_delete);
+        TextView tv_rename = layout.findViewById(R.id.tv_rename);
+        TextView tv_unhide = layout.findViewById(R.id.tv_unhide);
 
         // Only files can be shared.
         if (new File(getPath(position)).isDirectory()) {

@@ -82,9 +82,9 @@ public class gun_PVMS_ImageAdapter extends RecyclerView.Adapter<gun_PVMS_ImageAd
 
         public MyViewHolder(View view) {
             super(view);
-            img_main = (ImageView) view.findViewById(R.id.image_view_album_image);
-            img_over = (ImageView) view.findViewById(R.id.img_unselected);
-            tv_name = (TextView) view.findViewById(R.id.tv_album_name);
+            img_main = view.findViewById(R.id.image_view_album_image);
+            img_over = view.findViewById(R.id.img_unselected);
+            tv_name = view.findViewById(R.id.tv_album_name);
         }
     }
 }

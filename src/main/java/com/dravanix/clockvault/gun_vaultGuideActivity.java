@@ -23,8 +23,8 @@ public class gun_vaultGuideActivity extends AppCompatActivity {
         setContentView(R.layout.gun_vault_activity_guide);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        tv_guide = (TextView) findViewById(R.id.tv_guide);
-        btn_next = (ImageView) findViewById(R.id.btn_next);
+        tv_guide = findViewById(R.id.tv_guide);
+        btn_next = findViewById(R.id.btn_next);
 
         btn_next.setOnClickListener(new View.OnClickListener() {
             @Override

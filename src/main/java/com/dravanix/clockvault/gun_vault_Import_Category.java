@@ -64,7 +64,7 @@ public class gun_vault_Import_Category extends AppCompatActivity {
         // Keeps the display awake while this screen is in front.
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         adViewbanner = new AdView(this, getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adViewbanner);
         // The banner is requested only while a network is connected or connecting.
         if(isOnline()) adViewbanner.loadAd();
@@ -83,13 +83,13 @@ public class gun_vault_Import_Category extends AppCompatActivity {
             mVidRec = (File) savedInstanceState.getSerializable("mVidRec");
         }
         gun_interstialad = new gun_interstialad(gun_vault_Import_Category.this);
-        img_back            = (ImageView) findViewById(R.id.img_back);
+        img_back            = findViewById(R.id.img_back);
 
-        img_gallery         = (LinearLayout) findViewById(R.id.img_gallery);
-        img_camera         = (LinearLayout) findViewById(R.id.img_camera);
-        img_record      = (LinearLayout) findViewById(R.id.img_record);
-        img_file       = (LinearLayout) findViewById(R.id.img_file);
-        img_folder       = (LinearLayout) findViewById(R.id.img_folder);
+        img_gallery         = findViewById(R.id.img_gallery);
+        img_camera         = findViewById(R.id.img_camera);
+        img_record      = findViewById(R.id.img_record);
+        img_file       = findViewById(R.id.img_file);
+        img_folder       = findViewById(R.id.img_folder);
         img_videos = findViewById(R.id.img_videos);
 
         img_camera.setOnClickListener(new View.OnClickListener() {
@@ -170,10 +170,10 @@ public class gun_vault_Import_Category extends AppCompatActivity {
                 d_folder.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
                 d_folder.setContentView(R.layout.gun_vault_dialog_file_name);
 
-                final LinearLayout layout_save = (LinearLayout)d_folder.findViewById(R.id.layout_save);
-                final EditText et_name = (EditText)d_folder.findViewById(R.id.et_name);
+                final LinearLayout layout_save = d_folder.findViewById(R.id.layout_save);
+                final EditText et_name = d_folder.findViewById(R.id.et_name);
 
-                TextView tv_name = (TextView)d_folder.findViewById(R.id.tv_name);
+                TextView tv_name = d_folder.findViewById(R.id.tv_name);
                 tv_name.setText("Create Folder");
 
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) layout_save.getLayoutParams();
@@ -184,14 +184,14 @@ public class gun_vault_Import_Category extends AppCompatActivity {
                 params.height = (screenheight * 530) / 1920;
                 layout_save.setLayoutParams(params);
 
-                ImageView btn_cancel = (ImageView)d_folder.findViewById(R.id.btn_cancel);
+                ImageView btn_cancel = d_folder.findViewById(R.id.btn_cancel);
                 btn_cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         d_folder.dismiss();
                     }
                 });
-                ImageView btn_save = (ImageView)d_folder.findViewById(R.id.btn_save);
+                ImageView btn_save = d_folder.findViewById(R.id.btn_save);
                 btn_save.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

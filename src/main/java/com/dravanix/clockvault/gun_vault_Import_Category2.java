@@ -72,7 +72,7 @@ public class gun_vault_Import_Category2 extends AppCompatActivity {
 
         gun_interstialad = new gun_interstialad(this);
         adViewbanner = new AdView(this, getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adViewbanner);
         if (isOnline()) {
             adViewbanner.loadAd();
@@ -83,13 +83,13 @@ public class gun_vault_Import_Category2 extends AppCompatActivity {
         screenwidth = metrics.widthPixels;
         is_pause = false;
 
-        img_back = (ImageView) findViewById(R.id.img_back);
-        img_gallery = (LinearLayout) findViewById(R.id.img_gallery);
-        img_camera =  (LinearLayout) findViewById(R.id.img_camera);
-        img_record = (LinearLayout) findViewById(R.id.img_record);
-        img_file = (LinearLayout) findViewById(R.id.img_file);
-        img_folder = (LinearLayout) findViewById(R.id.img_folder);
-        img_videos = (LinearLayout) findViewById(R.id.img_videos);
+        img_back = findViewById(R.id.img_back);
+        img_gallery = findViewById(R.id.img_gallery);
+        img_camera =  findViewById(R.id.img_camera);
+        img_record = findViewById(R.id.img_record);
+        img_file = findViewById(R.id.img_file);
+        img_folder = findViewById(R.id.img_folder);
+        img_videos = findViewById(R.id.img_videos);
 
         // The camera, record and folder actions all build a File from folder_path. The caller must
         // pass it as the "folder_path" extra.
@@ -216,7 +216,7 @@ public class gun_vault_Import_Category2 extends AppCompatActivity {
                 d_folder.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
                 d_folder.setContentView(R.layout.gun_vault_dialog_file_name);
                 final LinearLayout layout_save = d_folder.findViewById(R.id.layout_save);
-                final EditText et_name = (EditText) d_folder.findViewById(R.id.et_name);
+                final EditText et_name = d_folder.findViewById(R.id.et_name);
                 TextView tv_name = d_folder.findViewById(R.id.tv_name);
                 tv_name.setText("Create Folder");
 
@@ -228,7 +228,7 @@ public class gun_vault_Import_Category2 extends AppCompatActivity {
                 param_layout_save.height = 530 * screenheight / 1920;
                 layout_save.setLayoutParams(param_layout_save);
 
-                ImageView btn_cancel = (ImageView) d_folder.findViewById(R.id.btn_cancel);
+                ImageView btn_cancel = d_folder.findViewById(R.id.btn_cancel);
                 btn_cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -236,7 +236,7 @@ public class gun_vault_Import_Category2 extends AppCompatActivity {
                     }
                 });
 
-                ImageView btn_save = (ImageView) d_folder.findViewById(R.id.btn_save);
+                ImageView btn_save = d_folder.findViewById(R.id.btn_save);
 
                 btn_save.setOnClickListener(new View.OnClickListener() {
                     @Override

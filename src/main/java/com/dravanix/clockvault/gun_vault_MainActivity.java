@@ -54,9 +54,9 @@ public class gun_vault_MainActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         adViewbanner = new AdView(this, getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adViewbanner);
-        NativeAdLayout nativeAdLayout = (NativeAdLayout)findViewById(R.id.native_ad_container);
+        NativeAdLayout nativeAdLayout = findViewById(R.id.native_ad_container);
         gun_nativead = new gun_nativead(this, nativeAdLayout);
         gun_nativead.loadNativeAd();
 
@@ -69,7 +69,7 @@ public class gun_vault_MainActivity extends AppCompatActivity {
         screenwidth = metrics.widthPixels;
         is_pause = false;
 
-        btn_start = (ImageView) findViewById(R.id.btn_start);
+        btn_start = findViewById(R.id.btn_start);
 
         // The handler must exist before handleButtonClicked runs. permisions is a field
         // initializer, so it is already filled by the time onCreate runs.

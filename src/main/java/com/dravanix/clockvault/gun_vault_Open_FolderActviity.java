@@ -79,11 +79,11 @@ public class gun_vault_Open_FolderActviity extends AppCompatActivity {
 
         is_pause = false;
 
-        tv_no_file = (TextView) findViewById(R.id.tv_no_file);
-        img_back = (ImageView) findViewById(R.id.img_back);
-        img_import = (ImageView) findViewById(R.id.img_import);
-        img_view = (ImageView) findViewById(R.id.img_view);
-        rcv_vault = (RecyclerView) findViewById(R.id.rcv_vault);
+        tv_no_file = findViewById(R.id.tv_no_file);
+        img_back = findViewById(R.id.img_back);
+        img_import = findViewById(R.id.img_import);
+        img_view = findViewById(R.id.img_view);
+        rcv_vault = findViewById(R.id.rcv_vault);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -253,11 +253,11 @@ public class gun_vault_Open_FolderActviity extends AppCompatActivity {
         d_folder.setContentView(R.layout.gun_vault_dialog_file_name);
 
 
-        LinearLayout layout_save = (LinearLayout) d_folder.findViewById(R.id.layout_save);
-        ImageView btn_save = (ImageView) d_folder.findViewById(R.id.btn_save);
-        ImageView btn_cancel = (ImageView) d_folder.findViewById(R.id.btn_cancel);
-        final EditText et_name = (EditText) d_folder.findViewById(R.id.et_name);
-        TextView tv_name = (TextView) d_folder.findViewById(R.id.tv_name);
+        LinearLayout layout_save = d_folder.findViewById(R.id.layout_save);
+        ImageView btn_save = d_folder.findViewById(R.id.btn_save);
+        ImageView btn_cancel = d_folder.findViewById(R.id.btn_cancel);
+        final EditText et_name = d_folder.findViewById(R.id.et_name);
+        TextView tv_name = d_folder.findViewById(R.id.tv_name);
         tv_name.setText("Rename File");
 
 
@@ -332,11 +332,11 @@ public class gun_vault_Open_FolderActviity extends AppCompatActivity {
         dialog.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
         dialog.setContentView(R.layout.gun_vault_dialog_restore_option1);
 
-        TextView tv = (TextView) dialog.findViewById(R.id.tv_path2);
-        TextView tv_vault_folder = (TextView) dialog.findViewById(R.id.tv_vault_folder);
-        TextView tv_title = (TextView) dialog.findViewById(R.id.tv_title);
-        LinearLayout main = (LinearLayout) dialog.findViewById(R.id.main_delete);
-        LinearLayout layout_vault = (LinearLayout) dialog.findViewById(R.id.layout_vault);
+        TextView tv = dialog.findViewById(R.id.tv_path2);
+        TextView tv_vault_folder = dialog.findViewById(R.id.tv_vault_folder);
+        TextView tv_title = dialog.findViewById(R.id.tv_title);
+        LinearLayout main = dialog.findViewById(R.id.main_delete);
+        LinearLayout layout_vault = dialog.findViewById(R.id.layout_vault);
 
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) main.getLayoutParams();
         layoutParams.width = getResources().getDisplayMetrics().widthPixels * 1000 / 1080;
@@ -503,11 +503,11 @@ public class gun_vault_Open_FolderActviity extends AppCompatActivity {
         dialog.setContentView(R.layout.gun_vault_dialog_delete);
 
 
-        ImageView img_delete = (ImageView) dialog.findViewById(R.id.img_delete);
-        ImageView img_cancel = (ImageView) dialog.findViewById(R.id.img_cancel);
-        TextView tv_title = (TextView) dialog.findViewById(R.id.tv_title);
-        LinearLayout main = (LinearLayout) dialog.findViewById(R.id.main_delete);
-        TextView tv_desc = (TextView) dialog.findViewById(R.id.tv_desc);
+        ImageView img_delete = dialog.findViewById(R.id.img_delete);
+        ImageView img_cancel = dialog.findViewById(R.id.img_cancel);
+        TextView tv_title = dialog.findViewById(R.id.tv_title);
+        LinearLayout main = dialog.findViewById(R.id.main_delete);
+        TextView tv_desc = dialog.findViewById(R.id.tv_desc);
         tv_desc.setText("Are you sure you want to delete this file ?");
 
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) main.getLayoutParams();

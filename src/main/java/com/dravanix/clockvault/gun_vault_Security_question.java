@@ -43,15 +43,15 @@ public class gun_vault_Security_question extends AppCompatActivity {
 
         is_pause = false;
 
-        btn_save = (ImageView) findViewById(R.id.btn_save);
-        btn_submit = (ImageView) findViewById(R.id.btn_submit);
-        et_answer = (EditText) findViewById(R.id.et_answer);
-        et_question = (EditText) findViewById(R.id.et_question);
-        et_answer1 = (EditText) findViewById(R.id.et_answer1);
-        et_question1 = (EditText) findViewById(R.id.et_question1);
-        relative_enter = (RelativeLayout) findViewById(R.id.relative_enter);
-        relative_password_reset = (RelativeLayout) findViewById(R.id.relative_password_reset);
-        img_back = (ImageView) findViewById(R.id.img_back);
+        btn_save = findViewById(R.id.btn_save);
+        btn_submit = findViewById(R.id.btn_submit);
+        et_answer = findViewById(R.id.et_answer);
+        et_question = findViewById(R.id.et_question);
+        et_answer1 = findViewById(R.id.et_answer1);
+        et_question1 = findViewById(R.id.et_question1);
+        relative_enter = findViewById(R.id.relative_enter);
+        relative_password_reset = findViewById(R.id.relative_password_reset);
+        img_back = findViewById(R.id.img_back);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {

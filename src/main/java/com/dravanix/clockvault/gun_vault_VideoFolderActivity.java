@@ -62,8 +62,8 @@ public class gun_vault_VideoFolderActivity extends AppCompatActivity {
         screenwidth = metrics.widthPixels;
 
         is_pause = false;
-        img_back = (ImageView) findViewById(R.id.img_back);
-        rcv_folder = (RecyclerView) findViewById(R.id.rcv_folder);
+        img_back = findViewById(R.id.img_back);
+        rcv_folder = findViewById(R.id.rcv_folder);
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {

@@ -85,11 +85,11 @@ public class gun_vault_VideosActivity extends AppCompatActivity {
         screenwidth = metrics.widthPixels;
 
         is_pause = false;
-        img_back = (ImageView) findViewById(R.id.img_back);
-        img_cancel = (ImageView) findViewById(R.id.img_cancel);
-        img_lock = (ImageView) findViewById(R.id.img_lock);
-        img_multiple = (ImageView) findViewById(R.id.img_multiple);
-        rcv_images = (RecyclerView) findViewById(R.id.rcv_images);
+        img_back = findViewById(R.id.img_back);
+        img_cancel = findViewById(R.id.img_cancel);
+        img_lock = findViewById(R.id.img_lock);
+        img_multiple = findViewById(R.id.img_multiple);
+        rcv_images = findViewById(R.id.rcv_images);
         // Earlier records are loaded first so new moves are appended to the saved list and do not
         // replace it.
         objVideoList = loadSharedPreferencesLogList(this);
@@ -182,8 +182,8 @@ public class gun_vault_VideosActivity extends AppCompatActivity {
         dialog_create_video.getWindow().getDecorView().setBackgroundColor(android.graphics.Color.TRANSPARENT);
         dialog_create_video.setCancelable(false);
         dialog_create_video.setContentView(R.layout.gun_vault_dialog_create_video);
-        ImageView img_progress = (ImageView) dialog_create_video.findViewById(R.id.img_progress);
-        TextView tv_title = (TextView) dialog_create_video.findViewById(R.id.tv_title);
+        ImageView img_progress = dialog_create_video.findViewById(R.id.img_progress);
+        TextView tv_title = dialog_create_video.findViewById(R.id.tv_title);
         tv_title.setText("Please Wait");
 
         LinearLayout.LayoutParams loading_param = (LinearLayout.LayoutParams) img_progress.getLayoutParams();

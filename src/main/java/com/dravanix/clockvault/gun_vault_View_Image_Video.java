@@ -31,9 +31,9 @@ public class gun_vault_View_Image_Video extends AppCompatActivity {
         setContentView(R.layout.gun_vault_activity_view_image_video);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        img_image = (ImageView) findViewById(R.id.img_image);
-        video_view = (VideoView) findViewById(R.id.video_view);
-        img_back = (ImageView) findViewById(R.id.img_back);
+        img_image = findViewById(R.id.img_image);
+        video_view = findViewById(R.id.video_view);
+        img_back = findViewById(R.id.img_back);
 
         Bundle b = getIntent().getExtras();
         if (b != null) {
