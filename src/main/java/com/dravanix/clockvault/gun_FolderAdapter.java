@@ -151,30 +151,30 @@ public class gun_FolderAdapter extends RecyclerView.Adapter<gun_FolderAdapter.My
 
 
             // The cast requires relative_album's parent in the item layout to be a LinearLayout.
-            LinearLayout.LayoutParams params5=(LinearLayout.LayoutParams)relative_album.getLayoutParams();
+            LinearLayout.LayoutParams albumParams=(LinearLayout.LayoutParams)relative_album.getLayoutParams();
             // Sizes scale from a 1080x1920 reference with integer division after multiplying, e.g.
             // a 720 px wide screen gives 720*286/1080 = 190 px.
-            params5.width=screenwidth*286/1080;
-            params5.height=screenheight*286/1920;
-            params5.gravity= Gravity.CENTER;
-            params5.setMargins(10,10,10,10);
-            relative_album.setLayoutParams(params5);
+            albumParams.width=screenwidth*286/1080;
+            albumParams.height=screenheight*286/1920;
+            albumParams.gravity= Gravity.CENTER;
+            albumParams.setMargins(10,10,10,10);
+            relative_album.setLayoutParams(albumParams);
 
-            RelativeLayout.LayoutParams params6=(RelativeLayout.LayoutParams)img_main.getLayoutParams();
-            params6.width=screenwidth*286/1080;
-            params6.height=screenheight*286/1920;
-            params6.addRule(RelativeLayout.CENTER_IN_PARENT);
-            img_main.setLayoutParams(params6);
+            RelativeLayout.LayoutParams imageParams=(RelativeLayout.LayoutParams)img_main.getLayoutParams();
+            imageParams.width=screenwidth*286/1080;
+            imageParams.height=screenheight*286/1920;
+            imageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            img_main.setLayoutParams(imageParams);
             // img_over gets the same params object as img_main, so both share one size and
             // centering rule.
-            img_over.setLayoutParams(params6);
+            img_over.setLayoutParams(imageParams);
 
-            RelativeLayout.LayoutParams params7=(RelativeLayout.LayoutParams)tv_name.getLayoutParams();
-            params7.width=screenwidth*286/1080;
+            RelativeLayout.LayoutParams nameParams=(RelativeLayout.LayoutParams)tv_name.getLayoutParams();
+            nameParams.width=screenwidth*286/1080;
             // Label height is 70/1920 of the screen, e.g. 1280 px high gives 89600/1920 = 46 px.
-            params7.height=screenheight*70/1920;
-            params7.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            tv_name.setLayoutParams(params7);
+            nameParams.height=screenheight*70/1920;
+            nameParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            tv_name.setLayoutParams(nameParams);
 
 
 

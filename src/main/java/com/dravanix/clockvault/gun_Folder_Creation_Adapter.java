@@ -75,15 +75,15 @@ public class gun_Folder_Creation_Adapter extends RecyclerView.Adapter<gun_Folder
         } else {
             // Extension is the text from the last dot on, lower-cased, e.g. "Clip.MP4" gives
             // ".mp4".
-            String ext11 = gun_LVI_CreationAdapter.getExt(name);
-            if (ext11.equals(".mp4") || ext11.equals(".3gp") || ext11.equals(".webm")) {
+            String ext = gun_LVI_CreationAdapter.getExt(name);
+            if (ext.equals(".mp4") || ext.equals(".3gp") || ext.equals(".webm")) {
                 holder.img_video.setVisibility(View.VISIBLE);
             } else {
                 holder.img_video.setVisibility(View.GONE);
             }
             // Text files get a fixed icon. Every other file goes through Glide, with the launcher
             // icon shown while loading.
-            if (ext11.equals(".txt")) {
+            if (ext.equals(".txt")) {
                 Glide.with(context).clear(holder.img_main);
                 holder.img_main.setImageResource(R.drawable.file);
             } else {
@@ -109,8 +109,6 @@ public class gun_Folder_Creation_Adapter extends RecyclerView.Adapter<gun_Folder
             public void onClick(View v) {
                 File file=new File(pathlist.get(position));
                 folder=file;
-
-                String name1=folder.getName();
 
                 final PopupWindow window=new PopupWindow();
 
@@ -149,7 +147,6 @@ public class gun_Folder_Creation_Adapter extends RecyclerView.Adapter<gun_Folder
                 if (folder.isDirectory()) {
                     tv_share.setVisibility(View.GONE);
                 }else{
-                    String ext11 = gun_LVI_CreationAdapter.getExt(name1);
                     tv_share.setVisibility(View.VISIBLE);
                 }
 
@@ -198,8 +195,8 @@ public class gun_Folder_Creation_Adapter extends RecyclerView.Adapter<gun_Folder
                             // Directories are not restored from here. Their contents are only
                             // logged, and an empty one shows a toast.
                             if(files.length > 0){
-                                for(File file11:files){
-                                    Log.e("list",file11+"");
+                                for(File child:files){
+                                    Log.e("list",child+"");
                                 }
                             }else {
                                 Log.e("list","emptyempty");
@@ -211,13 +208,13 @@ public class gun_Folder_Creation_Adapter extends RecyclerView.Adapter<gun_Folder
                             // "/Trip/a.jpg", then "/a.jpg" is cut off the end, leaving
                             // "/Trip". A file directly in .Folders yields "".
                             String name = file1.getAbsolutePath();
-                            int n = ".Folders".length();
-                            int nn = (name.indexOf(".Folders") + n);
-                            name = name.substring(nn);
+                            int prefixLength = ".Folders".length();
+                            int start = (name.indexOf(".Folders") + prefixLength);
+                            name = name.substring(start);
                             Log.e("finish",name);
 
-                            String name22 = name.substring(name.lastIndexOf("/"));
-                            if (name.contains(name22)) {
+                            String lastSegment = name.substring(name.lastIndexOf("/"));
+                            if (name.contains(lastSegment)) {
                                 name = name.substring(0, name.lastIndexOf("/")).trim();
                                 Log.e("vaultyyy", "" + name);
                             }
@@ -290,20 +287,20 @@ public class gun_Folder_Creation_Adapter extends RecyclerView.Adapter<gun_Folder
                 }
 
                 String name1;
-                String name22;
-                int n1;
+                String lastSegment;
+                int prefixLength;
                 name1 = folder.getAbsolutePath();
-                n1=".Folders".length();
+                prefixLength=".Folders".length();
 
                 // Same derivation as in unhide: the relative parent path after ".Folders" is
                 // passed on as original_path.
-                int nn1 = (name1.indexOf(".Folders") + n1) ;
-                name1 = name1.substring(nn1);
+                int start = (name1.indexOf(".Folders") + prefixLength) ;
+                name1 = name1.substring(start);
                 Log.e("finish",name1);
 
-                name22 = name1.substring(name1.lastIndexOf("/"));
-                if (name1.contains(name22)) {
-                    name1 = name1.replace(name22, " ").trim();
+                lastSegment = name1.substring(name1.lastIndexOf("/"));
+                if (name1.contains(lastSegment)) {
+                    name1 = name1.replace(lastSegment, " ").trim();
                     Log.e("vaultyyy",""+name1);
                 }
                 Log.e("isdirectory",folder.isDirectory()+"");
@@ -317,16 +314,16 @@ public class gun_Folder_Creation_Adapter extends RecyclerView.Adapter<gun_Folder
                     ((gun_vault_Open_FolderActviity)context).finish();
                 }
                 else{
-                    String ext11 = gun_LVI_CreationAdapter.getExt(name);
+                    String ext = gun_LVI_CreationAdapter.getExt(name);
                     // Video check, case-insensitive, covers .mkv as well as the three formats that
                     // get the badge.
-                    if (ext11.equalsIgnoreCase(".mp4") || ext11.equalsIgnoreCase(".3gp")|| ext11.equalsIgnoreCase(".mkv") || ext11.equalsIgnoreCase(".webm")) {
+                    if (ext.equalsIgnoreCase(".mp4") || ext.equalsIgnoreCase(".3gp")|| ext.equalsIgnoreCase(".mkv") || ext.equalsIgnoreCase(".webm")) {
                         Intent intent=new Intent(context,gun_vault_View_Image_Video.class);
                         intent.putExtra("path",pathlist.get(position));
                         intent.putExtra("original_path",name1);
                         context.startActivity(intent);
                         ((gun_vault_Open_FolderActviity)context).finish();
-                    }else if(ext11.equalsIgnoreCase(".txt")){
+                    }else if(ext.equalsIgnoreCase(".txt")){
                         Intent intent=new Intent(context,gun_Clockvault_CreateFile.class);
                         intent.putExtra("path",pathlist.get(position));
                         intent.putExtra("cat","Folders");

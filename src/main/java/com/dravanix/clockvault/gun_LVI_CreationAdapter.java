@@ -57,13 +57,13 @@ public class gun_LVI_CreationAdapter extends gun_Folder_Creation_Adapter {
             holder.img_main.setImageResource(R.drawable.folder);
             holder.img_video.setVisibility(View.GONE);
         } else {
-            String ext11 = getExt(file.getName());
-            if (ext11.equals(".mp4") || ext11.equals(".3gp") || ext11.equals(".webm")) {
+            String ext = getExt(file.getName());
+            if (ext.equals(".mp4") || ext.equals(".3gp") || ext.equals(".webm")) {
                 holder.img_video.setVisibility(View.VISIBLE);
             } else {
                 holder.img_video.setVisibility(View.GONE);
             }
-            if (ext11.equals(".txt")) {
+            if (ext.equals(".txt")) {
                 Glide.with(context).clear(holder.img_main);
                 holder.img_main.setImageResource(R.drawable.file);
             } else {

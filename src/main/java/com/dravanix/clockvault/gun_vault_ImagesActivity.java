@@ -181,12 +181,12 @@ public class gun_vault_ImagesActivity extends AppCompatActivity {
 
         tv_title.setText("Please Wait");
 
-        LinearLayout.LayoutParams layout_tyt = (LinearLayout.LayoutParams) img_progress.getLayoutParams();
+        LinearLayout.LayoutParams loading_param = (LinearLayout.LayoutParams) img_progress.getLayoutParams();
         // Scaled from a 1080x1920 reference. On a 720x1280 screen this gives 225*720/1080 = 150 px
         // wide and 225*1280/1920 = 150 px high.
-        layout_tyt.width = 225 * screenwidth / 1080;
-        layout_tyt.height = 225 * screenheight / 1920;
-        img_progress.setLayoutParams(layout_tyt);
+        loading_param.width = 225 * screenwidth / 1080;
+        loading_param.height = 225 * screenheight / 1920;
+        img_progress.setLayoutParams(loading_param);
 
         Animation rotation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotation.setInterpolator(new LinearInterpolator());

@@ -336,8 +336,7 @@ public class gun_vault_Import_Category extends AppCompatActivity {
         mtx.setRotate(degree);
 
         // Rotating Bitmap
-        Bitmap rotatedBitmap = Bitmap.createBitmap(src, 0, 0, w, h, mtx, true);
-        return rotatedBitmap;
+        return Bitmap.createBitmap(src, 0, 0, w, h, mtx, true);
     }
 
     /**

@@ -372,8 +372,7 @@ public class gun_vault_Import_Category2 extends AppCompatActivity {
         int height = b.getHeight();
         Matrix matrix = new Matrix();
         matrix.setRotate(degrees);
-        b = Bitmap.createBitmap(b, 0, 0, width, height, matrix, true);
-        return b;
+        return Bitmap.createBitmap(b, 0, 0, width, height, matrix, true);
     }
 
     /**
@@ -384,7 +383,7 @@ public class gun_vault_Import_Category2 extends AppCompatActivity {
         int rotate = 0;
 
         try {
-            File imageFile = new File(new File(photoPath).getAbsolutePath());
+            File imageFile = new File(photoPath);
             ExifInterface exif = new ExifInterface(imageFile.getAbsolutePath());
             int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             switch (orientation) {

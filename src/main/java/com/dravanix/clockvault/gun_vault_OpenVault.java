@@ -601,9 +601,9 @@ public class gun_vault_OpenVault extends AppCompatActivity {
         final EditText et_name = d_folder.findViewById(R.id.et_name);
         TextView tv_name = d_folder.findViewById(R.id.tv_name);
         tv_name.setText("Rename File");
-        File radiofile=new File(path);
-        if (radiofile.exists()) {
-            et_name.setText(radiofile.getName());
+        File file=new File(path);
+        if (file.exists()) {
+            et_name.setText(file.getName());
             LinearLayout.LayoutParams para = (LinearLayout.LayoutParams) layout_save.getLayoutParams();
             para.width = screenwidth * 800 / 1080;
             para.height = screenheight * 530 / 1920;
@@ -619,11 +619,11 @@ public class gun_vault_OpenVault extends AppCompatActivity {
                 public void onClick(View v) {
                     if (!et_name.getText().toString().trim().equals("")) {
 
-                        File currentFile = new File(String.valueOf(radiofile.getParent()), et_name.getText().toString().trim());
+                        File currentFile = new File(String.valueOf(file.getParent()), et_name.getText().toString().trim());
                         if (currentFile.exists()) {
                             Toast.makeText(gun_vault_OpenVault.this, "File name already exist.", Toast.LENGTH_SHORT).show();
                         } else {
-                            boolean result = radiofile.renameTo(currentFile);
+                            boolean result = file.renameTo(currentFile);
                             d_folder.dismiss();
                             if (result) {
                                 arr_lst1.set(position,currentFile.getAbsolutePath());
@@ -646,14 +646,14 @@ public class gun_vault_OpenVault extends AppCompatActivity {
     }
     public void shareFile(String imagePath) {
         File f = new File(imagePath);
-        String striimg = f.getName();
-        String strpst_ty = gun_LVI_CreationAdapter.getExt(striimg);
-        Log.e("extension",""+strpst_ty);
+        String fileName = f.getName();
+        String ext = gun_LVI_CreationAdapter.getExt(fileName);
+        Log.e("extension",""+ext);
         Uri photoURI = FileProvider.getUriForFile(gun_vault_OpenVault.this, getPackageName() + ".provider", new File(imagePath));
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-        if (strpst_ty.equals(".jpg") || strpst_ty.equals(".png") || strpst_ty.equals(".gif") || strpst_ty.equals(".bmp")) {
+        if (ext.equals(".jpg") || ext.equals(".png") || ext.equals(".gif") || ext.equals(".bmp")) {
             sharingIntent.setType("image/*");
-        } else if (strpst_ty.equals(".txt")) {
+        } else if (ext.equals(".txt")) {
             sharingIntent.setType("text/*");
         } else {
             sharingIntent.setType("video/*");
@@ -1173,9 +1173,9 @@ public class gun_vault_OpenVault extends AppCompatActivity {
         img_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                File radiof=new File(path);
-                if (radiof.exists()){
-                    radiof.delete();
+                File file=new File(path);
+                if (file.exists()){
+                    file.delete();
                 }
                 arr_lst1.remove(position);
                 adapter.notifyDataSetChanged();

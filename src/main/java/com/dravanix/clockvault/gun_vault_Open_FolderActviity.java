@@ -217,14 +217,14 @@ public class gun_vault_Open_FolderActviity extends AppCompatActivity {
      */
     public void getFilesFromSD(String folderpath) {
 
-        File file15 = new File(folderpath);
-        if (file15.exists()) {
-            Log.e("file", "" + file15.getAbsolutePath());
+        File folder = new File(folderpath);
+        if (folder.exists()) {
+            Log.e("file", "" + folder.getAbsolutePath());
 
             arr_lst1.clear();
 
-            if (file15.isDirectory()) {
-                arr_files = file15.listFiles();
+            if (folder.isDirectory()) {
+                arr_files = folder.listFiles();
                 Arrays.sort(arr_files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
                 for (int i = 0; i < arr_files.length; i++) {
                     arr_lst1.add(arr_files[i].getAbsolutePath());
@@ -343,14 +343,14 @@ public class gun_vault_Open_FolderActviity extends AppCompatActivity {
         layoutParams.height = getResources().getDisplayMetrics().heightPixels * 600 / 1920;
         main.setLayoutParams(layoutParams);
 
-        File file21 = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.app_folder1));
+        File rootFolder = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.app_folder1));
 
-        if (!file21.exists()) {
-            file21.mkdirs();
+        if (!rootFolder.exists()) {
+            rootFolder.mkdirs();
 
         }
         // Reset on every call, because the loop below advances it one level per segment.
-        vaulFolder = new File(file21, getResources().getString(R.string.folder1));
+        vaulFolder = new File(rootFolder, getResources().getString(R.string.folder1));
         if (!vaulFolder.exists()) {
 
             vaulFolder.mkdirs();
@@ -358,10 +358,10 @@ public class gun_vault_Open_FolderActviity extends AppCompatActivity {
         }
 
 
-        File file25 = new File(path);
+        File sourceFile = new File(path);
 
-        String parentFile = file25.getParentFile().getName();
-        String parentFile1 = file25.getParentFile().getParent();
+        String parentFile = sourceFile.getParentFile().getName();
+        String parentFile1 = sourceFile.getParentFile().getParent();
 
         // For example, vault "a/b" yields .../folder1/a/b. Each segment is trimmed first.
         String[] split = vault.split("/");
@@ -465,11 +465,11 @@ public class gun_vault_Open_FolderActviity extends AppCompatActivity {
         }
         try {
 
-            String fsdhg = new File(outputPath, inputFile).getAbsolutePath();
-            Log.e("videopath", "" + fsdhg);
+            String outputFilePath = new File(outputPath, inputFile).getAbsolutePath();
+            Log.e("videopath", "" + outputFilePath);
 
             try {
-                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(fsdhg)));
+                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(outputFilePath)));
                 this.sendBroadcast(intent);
             } catch (Exception e) {
             }
@@ -516,12 +516,12 @@ public class gun_vault_Open_FolderActviity extends AppCompatActivity {
         layoutParams.height = context.getResources().getDisplayMetrics().heightPixels * 530 / 1920;
         main.setLayoutParams(layoutParams);
 
-        LinearLayout.LayoutParams layoutParams9 = (LinearLayout.LayoutParams) img_delete.getLayoutParams();
-        layoutParams9.width = context.getResources().getDisplayMetrics().widthPixels * 328 / 1080;
-        layoutParams9.height = context.getResources().getDisplayMetrics().heightPixels * 187 / 1920;
-        img_delete.setLayoutParams(layoutParams9);
+        LinearLayout.LayoutParams buttonParams = (LinearLayout.LayoutParams) img_delete.getLayoutParams();
+        buttonParams.width = context.getResources().getDisplayMetrics().widthPixels * 328 / 1080;
+        buttonParams.height = context.getResources().getDisplayMetrics().heightPixels * 187 / 1920;
+        img_delete.setLayoutParams(buttonParams);
         // One LayoutParams object is shared so both buttons always get the same size.
-        img_cancel.setLayoutParams(layoutParams9);
+        img_cancel.setLayoutParams(buttonParams);
 
         img_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -551,8 +551,7 @@ public class gun_vault_Open_FolderActviity extends AppCompatActivity {
     public void shareFile(String path) {
         File file = new File(path);
         String name = file.getName();
-        String substring = gun_LVI_CreationAdapter.getExt(name);
-        final String ext = substring.toLowerCase();
+        final String ext = gun_LVI_CreationAdapter.getExt(name);
         Log.e("extension","" + ext);
         // The authority is the package name plus ".provider". It has to match the FileProvider
         // declared for the app, or getUriForFile throws.

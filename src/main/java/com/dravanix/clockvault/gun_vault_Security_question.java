@@ -141,8 +141,8 @@ public class gun_vault_Security_question extends AppCompatActivity {
                     question = pref.getString("question", null);
                     answer = pref.getString("answer", null);
                     if (et_question.getText().toString().trim().equalsIgnoreCase(question) && et_answer.getText().toString().trim().equalsIgnoreCase(answer)) {
-                        Intent i5 = new Intent(gun_vault_Security_question.this, gun_vault_Vault_Category.class);
-                        startActivity(i5);
+                        Intent intent = new Intent(gun_vault_Security_question.this, gun_vault_Vault_Category.class);
+                        startActivity(intent);
                         finish();
                     }
 

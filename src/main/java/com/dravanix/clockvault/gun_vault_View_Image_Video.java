@@ -41,8 +41,8 @@ public class gun_vault_View_Image_Video extends AppCompatActivity {
             original_path = b.getString("original_path");
         }
 
-        String ext11 = gun_LVI_CreationAdapter.getExt(new File(path).getName());
-        if (ext11.equals(".mp4") || ext11.equals(".3gp") || ext11.equals(".mkv") || ext11.equals(".webm")) {
+        String ext = gun_LVI_CreationAdapter.getExt(new File(path).getName());
+        if (ext.equals(".mp4") || ext.equals(".3gp") || ext.equals(".mkv") || ext.equals(".webm")) {
             video_view.setVisibility(View.VISIBLE);
             video_view.setVideoPath(path);
             video_view.start();
