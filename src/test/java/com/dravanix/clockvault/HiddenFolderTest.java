@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-/** Jobs 10-12: a hidden folder's screen, imports into it, and the text file editor. */
+/** A hidden folder's screen, imports into it, and the text file editor. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HiddenFolderTest {

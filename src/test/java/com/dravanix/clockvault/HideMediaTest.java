@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executor;
 
-/** Jobs 6-8: hiding photos and videos from the gallery, camera photo and cancelled recording. */
+/** Hiding photos and videos from the gallery, camera photo and cancelled recording. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HideMediaTest {

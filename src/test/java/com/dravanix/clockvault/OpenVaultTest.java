@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-/** Issue 5: gun_vault_OpenVault with gun_LVI_CreationAdapter / gun_LVI_CreationAdapter1. */
+/** Opening a category: gun_vault_OpenVault with gun_LVI_CreationAdapter / gun_LVI_CreationAdapter1. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenVaultTest {
     private File ext;

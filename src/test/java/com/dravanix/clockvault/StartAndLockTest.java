@@ -31,7 +31,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** Jobs 1 to 4: splash, guide, main screen, lock screen, security question, and the clock's carry. */
+/** Splash, guide, main screen, lock screen, security question, and the clock's carry. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLockTest {
 
