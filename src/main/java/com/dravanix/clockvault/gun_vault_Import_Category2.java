@@ -318,7 +318,7 @@ public class gun_vault_Import_Category2 extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case CAPTURE_IMAGE:
-                // Any other result leaves the capture file as it is.
+                // Any result but RESULT_OK leaves the capture file as it is.
                 if (resultCode == RESULT_OK) {
                     Log.e("camera path", mTemp.getAbsolutePath());
                     System.gc();
